@@ -1,0 +1,8 @@
+package app.prefs;
+
+public class AdState  {
+    /**
+     * Static, so one value is shared across the whole process.
+     */
+    public static boolean enabled;
+}

@@ -1,0 +1,154 @@
+package com.obmevex.alchemy.free.applock.app.protector.screen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.e_2;
+
+import app.prefs.AppLockPrefs;
+
+import com.andrognito.pinlockview.PinLockView;
+import com.obmevex.alchemy.free.applock.app.protector.R;
+
+/**
+ * Unlock screen that compares the entered digits with the "pin" stored by PinSetActivity.
+ */
+public class PinActivity extends e_2 implements View.OnClickListener {
+
+    public SharedPreferences preferences;
+    public TextView lockText;
+    public Button forget_pin;
+    public Context context;
+    public PinLockView pinLockView;
+    public ImageView iclogo;
+    public AppLockPrefs appLockPrefs;
+    public View linview;
+    public int screenHeight;
+    public int screenWidth;
+    public boolean dot_code = false;
+    public String TAG = PinActivity.class.getSimpleName();
+
+    /**
+     * If the WindowManager is null, the metrics stay at zero and resizeViews shrinks the logo and
+     * margins to 0. This calls resizeViews, so views must already be bound.
+     */
+    public final void readScreenSize() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) this.getSystemService("window");
+        if (windowManager != null) {
+            windowManager.getDefaultDisplay().getMetrics(metrics);
+        }
+        this.screenHeight = metrics.heightPixels;
+        this.screenWidth = metrics.widthPixels;
+        this.resizeViews();
+    }
+
+    public final void initViews() {
+        this.context = this;
+        this.lockText = (TextView) this.findViewById(R.id.textView_lock);
+        this.forget_pin = (Button) this.findViewById(R.id.forgetPin);
+        this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
+        this.iclogo = (ImageView) this.findViewById(R.id.iv_logo);
+        this.linview = this.findViewById(R.id.line_view);
+        this.preferences = this.getSharedPreferences("MyPreferences", 0);
+        this.appLockPrefs = AppLockPrefs.getInstance(this.context);
+    }
+
+    public final void setPinListener() {
+        this.pinLockView.setPinLockListener(new c.b.a.e_2() {
+            public void a(String enterPin) {
+                String savedPin = preferences.getString("pin", "");
+                if (savedPin.equals(enterPin)) {
+                    lockText.setText(enterPin);
+                    Toast.makeText(context, getString(R.string.pin_success), 0).show();
+                    Intent mIntent = new Intent(context, MainActivityCosmic.class);
+                    startActivity(mIntent);
+                    finish();
+                } else {
+                    Toast.makeText(context, getString(R.string.wrong_pin), 0).show();
+                    // Input type 1 is plain text, so the prompt is not masked.
+                    lockText.setInputType(1);
+                    lockText.setText("Enter Pin");
+                    pinLockView.J1();
+                }
+
+            }
+
+            public void b(int pinLength, String intermediatePin) {
+                if (dot_code) {
+                    // When pin_visible is "false", digits render as password dots.
+                    lockText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+                } else {
+                    lockText.setInputType(1);
+                }
+
+                lockText.setText(intermediatePin);
+            }
+
+            public void c() {
+                lockText.setInputType(1);
+                lockText.setText(getString(R.string.enter_pin));
+            }
+        });
+    }
+
+    public final void setClickListeners() {
+        this.forget_pin.setOnClickListener(this);
+    }
+
+    public final void resizeViews() {
+        LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) this.iclogo.getLayoutParams();
+        // The logo takes 35% of each screen dimension, e.g. 1080x1920 gives 378x672 px.
+        logoParams.width = this.screenWidth * 35 / 100;
+        logoParams.height = this.screenHeight * 35 / 100;
+        this.iclogo.setLayoutParams(logoParams);
+        LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) this.linview.getLayoutParams();
+        lineParams.setMargins(this.screenWidth * 30 / 100, 0, this.screenWidth * 30 / 100, 0);
+        this.linview.setLayoutParams(lineParams);
+    }
+
+    public final void checkPinVisibility() {
+        String pinVisible = this.appLockPrefs.getValue(this.context, "pin_visible");
+        // Any value other than "false", in any case, shows the digits.
+        if (pinVisible.equalsIgnoreCase("false")) {
+            Log.w(this.TAG, "Pin Switch off :Convert number into dot");
+            this.dot_code = true;
+        } else {
+            this.dot_code = false;
+            Log.w(this.TAG, "Pin Switch ON :Number Set Already");
+        }
+
+    }
+
+    public void onClick(View view) {
+        if (view.getId() == R.id.forgetPin) {
+            Intent newial = new Intent(this, PasswordRecoveryActivityCosmic.class);
+            startActivity(newial);
+            finish();
+        }
+
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_pin);
+        // initViews must precede readScreenSize, because resizeViews uses iclogo and linview.
+        this.initViews();
+        this.readScreenSize();
+        this.setClickListeners();
+        this.checkPinVisibility();
+        this.setPinListener();
+    }
+}

@@ -1,0 +1,207 @@
+package com.obmevex.alchemy.free.applock.app.protector.screen;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.e_2;
+
+import app.prefs.AppLockPrefs;
+
+import com.andrognito.pinlockview.PinLockView;
+import com.obmevex.alchemy.free.applock.app.protector.R;
+
+/**
+ * Two-step PIN setup: enter the PIN and tap done, then re-enter it and tap done. A match saves the
+ * PIN and makes it the active lock.
+ */
+public class PinSetActivity extends e_2 implements View.OnClickListener {
+
+    public Context context;
+    public SharedPreferences.Editor editor;
+    public TextView titleText;
+    public AppLockPrefs appLockPrefs;
+    public PinLockView pinLockView;
+    /**
+     * enteredPin and completedPin belong to the first step; reEnteredPin and completedReEnteredPin
+     * belong to the second.
+     */
+    public String enteredPin = "";
+    public String completedPin = "";
+    public boolean isPinCompleted = false;
+    public String TAG = PinSetActivity.class.getSimpleName();
+    public boolean dot_code;
+    public boolean isReEntering = false;
+    public String reEnteredPin = "";
+    public String completedReEnteredPin = "";
+    // PIN chosen in the first step, compared against the re-entered one
+    public String confirmedPin;
+
+    public final void initViews() {
+        this.context = this;
+
+        this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
+        this.titleText = (TextView) this.findViewById(R.id.pin_setup_txt);
+        ImageView btn_done = (ImageView) this.findViewById(R.id.iv_done);
+        this.editor = this.getSharedPreferences("MyPreferences", 0).edit();
+        btn_done.setOnClickListener(this);
+        this.appLockPrefs = AppLockPrefs.getInstance(this.context);
+    }
+
+    public final void setPinListener() {
+        this.pinLockView.setPinLockListener(new c.b.a.e_2() {
+            public void a(String newPin) {
+                // Stores the value in the first- or second-step slot depending on isReEntering.
+                isPinCompleted = true;
+                String cd;
+                TextView td;
+                if (!isReEntering) {
+                    completedPin = newPin;
+                    Log.e(TAG, " completed_pin length : " + completedPin.length());
+                    td = titleText;
+                    cd = completedPin;
+                } else {
+                    completedReEnteredPin = newPin;
+                    td = titleText;
+                    cd = completedReEnteredPin;
+                }
+
+                td.setText(cd);
+            }
+
+            public void b(int pinLength, String intermediatePin) {
+                if (dot_code) {
+                    titleText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
+                } else {
+                    titleText.setInputType(1);
+                }
+
+                // Any intermediate change clears the completed flag, so done then relies on the
+                // length check.
+                isPinCompleted = false;
+                String td;
+                TextView tv;
+                if (!isReEntering) {
+                    enteredPin = intermediatePin;
+                    tv = titleText;
+                    td = enteredPin;
+                } else {
+                    reEnteredPin = intermediatePin;
+                    tv = titleText;
+                    td = reEnteredPin;
+                }
+
+                tv.setText(td);
+            }
+
+            public void c() {
+                Log.e(TAG, "onEmpty called");
+                titleText.setInputType(1);
+                String text;
+                TextView textView;
+                if (!isReEntering) {
+                    textView = titleText;
+                    text = getString(R.string.set_up_pin_txt);
+                } else {
+                    textView = titleText;
+                    text = getString(R.string.re_enter_txt);
+                }
+
+                textView.setText(text);
+            }
+        });
+    }
+
+    public final void checkPinVisibility() {
+        String pinVisible = this.appLockPrefs.getValue(this.context, "pin_visible");
+        if (pinVisible.equalsIgnoreCase("false")) {
+            Log.w(this.TAG, "Pin Switch off :Convert number into dot");
+            this.dot_code = true;
+        } else {
+            this.dot_code = false;
+            Log.w(this.TAG, "Pin Switch ON :Number Set Already");
+        }
+
+    }
+
+    /**
+     * Back during re-entry returns to the first step instead of leaving. The earlier first-step
+     * values are kept until overwritten.
+     */
+    public void onBackPressed() {
+        if (this.isReEntering) {
+            this.titleText.setText(this.getString(R.string.set_up_pin_txt));
+            this.isReEntering = false;
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void onClick(View view) {
+        if (view.getId() == R.id.iv_done) {
+            // Only the first-step value is tested here, in both steps.
+            if (this.enteredPin == null || this.enteredPin.isEmpty()) {
+                Toast.makeText(this.context, "Password can not be blank", 0).show();
+                return;
+            }
+
+            // Passes if the completed flag is set or at least 4 digits were typed, e.g. a 4-digit
+            // entry passes on length alone.
+            if (this.isPinCompleted || this.enteredPin.length() >= 4) {
+                if (!this.isReEntering) {
+                    Toast.makeText(this.context, this.getString(R.string.str_reentr_pin), 0).show();
+                    Log.e(this.TAG, "Completed Pin");
+                    // Takes completedPin, not the partial enteredPin.
+                    this.confirmedPin = this.completedPin;
+
+                    try {
+                        this.pinLockView.J1();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    this.titleText.setInputType(1);
+                    this.titleText.setText(this.getString(R.string.re_enter_txt));
+                    this.isReEntering = true;
+                    return;
+                }
+
+                // Compares against the completed re-entry value.
+                if (this.confirmedPin.equals(this.completedReEnteredPin)) {
+                    Toast.makeText(this.context, "PIN lock activated", 0).show();
+                    // Setting is_password_set to false makes PermissionActivity route to
+                    // PinActivity. commit() writes synchronously, so the values are stored before
+                    // finish().
+                    this.editor.putString("pin", this.confirmedPin);
+                    this.editor.putBoolean("is_pin_set", true);
+                    this.editor.putBoolean("is_password_set", false);
+                    this.editor.commit();
+                    this.finish();
+                } else {
+                    // On mismatch, confirmedPin is kept and the screen stays in the re-entry step.
+                    this.titleText.setInputType(1);
+                    this.titleText.setText(this.getString(R.string.re_enter_txt));
+                    this.pinLockView.J1();
+                    Toast.makeText(this.context, "Pin don't match", 0).show();
+                }
+            } else {
+                Toast.makeText(this.context, this.getString(R.string.str_select_pin), 0).show();
+            }
+        }
+
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.pin_set_activity);
+        this.initViews();
+        this.checkPinVisibility();
+        this.setPinListener();
+    }
+}
