@@ -1,7 +1,7 @@
 package app.prefs;
 
 /**
- * Callback that showInterstitial invokes from its listener's f override.
+ * Callback that showInterstitial invokes from its listener's onAdClosed override.
  */
 public interface AdClosedListener {
     void onAdDismissed();

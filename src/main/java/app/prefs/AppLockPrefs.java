@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.e.g.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class AppLockPrefs {
         ArrayList<String> list = null;
         if (prefs.contains("locked_app")) {
             String jsonString = prefs.getString("locked_app", null);
-            String[] lockedAppList = (String[]) new e_2().i(jsonString,String[].class);
+            String[] lockedAppList = (String[]) new Gson().fromJson(jsonString,String[].class);
             list = new ArrayList<>(Arrays.asList(lockedAppList));
         }
         return list;
@@ -96,8 +96,8 @@ public class AppLockPrefs {
     public final void saveLockedApps(Context context, List<String> lockedAppList) {
         SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        e_2 jsonHelper = new e_2();
-        editor.putString("locked_app", jsonHelper.r(lockedAppList));
+        Gson jsonHelper = new Gson();
+        editor.putString("locked_app", jsonHelper.toJson(lockedAppList));
         editor.apply();
     }
 

@@ -23,17 +23,17 @@ public class BannerAds extends FullPageAds {
         try {
 
 
-            c.e.b.a.a.e_2 adRequest = new c.e.b.a.a.e_2.a_2().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             Log.e("BannerAdsClass", "BANNER_AD_UNIT_ID : " + getString(R.string.banner_id));
-            c.e.b.a.a.h adView = new c.e.b.a.a.h(context);
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
             adView.setAdUnitId(getString(R.string.banner_id));
             adView.setAdSize(createAdSize());
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
             Log.e("BannerAdsClass", "onAdLoaded(adRequest)");
-            adView.setAdListener(new c.e.b.a.a.c_2() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("BannerAdsClass", "onAdLoaded()");
                     // The check keeps a repeated callback from adding the same view a second time.
                     if (ll_ads.getChildCount() == 0) {
@@ -42,8 +42,8 @@ public class BannerAds extends FullPageAds {
                 }
 
                 @Override
-                public void g(int i) {
-                    super.g(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     // Both containers are hidden here, including the second one the caller passed
                     // in.
                     ll_ads.setVisibility(View.GONE);
@@ -55,12 +55,12 @@ public class BannerAds extends FullPageAds {
         }
     }
 
-    public final c.e.b.a.a.f createAdSize() {
+    public final com.google.android.gms.ads.AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // Width in dp: 1080 px at density 2.75 gives 392 after truncation.
-        return c.e.b.a.a.f.a(this, (int) (outMetrics.widthPixels / outMetrics.density));
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.Map;
 public class FeedbackSender extends AsyncTask<Void, Void, Void> {
 
     public String email, deviceId, message;
-    public c.e.e.m.h database;
+    public com.google.firebase.firestore.FirebaseFirestore database;
     public int rating;
     public String logTag = FeedbackSender.class.getName();
     public Context context;
@@ -34,7 +34,7 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
         this.message = message;
         this.rating = progress;
 
-        database = c.e.e.m.h.e();
+        database = com.google.firebase.firestore.FirebaseFirestore.getInstance();
         Log.e(logTag, "SendFeedback!");
     }
 
@@ -93,7 +93,7 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
         // VersionName is a fixed string, not read from the package.
         features.put("VersionName", "1.05");
 
-        database.a("AppLockRatingDb").a(dateRating).d(features).f(aVoid -> Log.e(logTag, "Document successfully written!"))
-                .d(e -> Log.e(logTag, "Error writing document", e));
+        database.collection("AppLockRatingDb").document(dateRating).set(features).addOnSuccessListener(aVoid -> Log.e(logTag, "Document successfully written!"))
+                .addOnFailureListener(e -> Log.e(logTag, "Error writing document", e));
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.obmevex.alchemy.free.applock.app.protector.R;
 import com.obmevex.alchemy.free.applock.app.protector.Utils.ApplicationClass;
 
-public class FullPageAds extends b.b.k.e_2 {
+public class FullPageAds extends androidx.appcompat.app.AppCompatActivity {
 
 
 
@@ -18,24 +18,24 @@ public class FullPageAds extends b.b.k.e_2 {
         return ApplicationClass.adsEnabled;
     }
 
-    public final void requestInterstitial(c.e.b.a.a.c_2 adClosedListener) {
+    public final void requestInterstitial(com.google.android.gms.ads.AdListener adClosedListener) {
 
         // Replaces the shared helper, so any earlier one is dropped.
-        ApplicationClass.adsHelper = new c.e.b.a.a.l(this);
-        ApplicationClass.adsHelper.f(getString(R.string.fullAd_id));
-        ApplicationClass.adsHelper.d(adClosedListener);
-        ApplicationClass.adsHelper.c(new c.e.b.a.a.e_2.a_2().d());
+        ApplicationClass.adsHelper = new com.google.android.gms.ads.InterstitialAd(this);
+        ApplicationClass.adsHelper.setAdUnitId(getString(R.string.fullAd_id));
+        ApplicationClass.adsHelper.setAdListener(adClosedListener);
+        ApplicationClass.adsHelper.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public void showInterstitial(Context context, AdClosedListener adClosedListener) {
 
         // Without usage access nothing is requested, and adClosedListener is never called.
-        if(UsageAccessUtils.isGranted(context)) {
-            ApplicationClass.adsHelper = new c.e.b.a.a.l(context);
-            ApplicationClass.adsHelper.f(getString(R.string.fullAd_id));
-            c.e.b.a.a.c_2 adListener = new c.e.b.a.a.c_2() {
+        if(UsageAccessUtils.isUsageAccessGranted(context)) {
+            ApplicationClass.adsHelper = new com.google.android.gms.ads.InterstitialAd(context);
+            ApplicationClass.adsHelper.setAdUnitId(getString(R.string.fullAd_id));
+            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     // Only these first two overrides change adsEnabled; the third one just
                     // notifies the caller.
                     ApplicationClass.adsEnabled = true;
@@ -43,26 +43,26 @@ public class FullPageAds extends b.b.k.e_2 {
                 }
 
                 @Override
-                public void g(int i) {
+                public void onAdFailedToLoad(int i) {
                     ApplicationClass.adsEnabled = false;
                     Log.d("FullpageAdsClass", "Interstitial onError() Google!");
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     adClosedListener.onAdDismissed();
                     Log.e("FullpageAdsClass", "Interstitial onAdClosed() Google!");
                 }
             };
 
-            if (ApplicationClass.adsHelper == null || !ApplicationClass.adsHelper.b()) {
+            if (ApplicationClass.adsHelper == null || !ApplicationClass.adsHelper.isLoaded()) {
                 Log.e("FullpageAdsClass", "New Request Send");
                 requestInterstitial(adListener);
 
             } else {
                 ApplicationClass.adsEnabled = true;
                 Log.e("FullpageAdsClass", "Request Not Send already Loaded");
-                ApplicationClass.adsHelper.d(adListener);
+                ApplicationClass.adsHelper.setAdListener(adListener);
             }
 
         }
@@ -73,7 +73,7 @@ public class FullPageAds extends b.b.k.e_2 {
     }
 
     public void dismissInterstitial() {
-        ApplicationClass.adsHelper.i();
+        ApplicationClass.adsHelper.show();
         // Clears the flag so isAdLoaded reports false afterwards.
         ApplicationClass.adsEnabled = false;
     }

@@ -344,6 +344,17 @@ public class RateUs extends BannerAds {
     }
 
     /**
+     * Shows the rating dialog until the user has rated, that is until the dialog has stored true
+     * under rateus_data.
+     */
+    public void checkRateUs(Context context) {
+        RateUsPrefs rateUsPrefs = RateUsPrefs.getInstance(context);
+        if (!rateUsPrefs.prefs.getBoolean("rateus_data", false)) {
+            showRateDialog(rateUsPrefs, context);
+        }
+    }
+
+    /**
      * Every call updates lastClickTime, even a rejected one. Taps at 1000 ms and 1400 ms give a
      * gap of 400, under 600, so the second returns true. A third tap at 1900 is only 500 after
      * that and is also rejected.

@@ -54,9 +54,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public AppListAdapter(PrivacyFragment fragment) {
         this.appStore = new AppInfoStore();
         this.fragment = fragment;
-        context = fragment.l();
+        context = fragment.getContext();
         prefs = new AppLockPrefs();
-        inflater = LayoutInflater.from(fragment.l());
+        inflater = LayoutInflater.from(fragment.getContext());
         this.appStore.loadApps(context);
     }
 
@@ -170,7 +170,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
                 // From API 21, usage access is required before a lock can be toggled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (!UsageAccessUtils.hasUsageAccess(context)) {
+                    if (!UsageAccessUtils.isUsageAccessGranted(context)) {
                         Intent overlayPermission = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         if (fragment != null) {
                             // Request code 111 must match the check in

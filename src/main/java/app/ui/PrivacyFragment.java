@@ -61,7 +61,7 @@ public class PrivacyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The result code is ignored. Access is re-checked directly, because the settings screen
         // does not report a meaningful result.
         if (requestCode == 111) {
-            if (UsageAccessUtils.hasUsageAccess(context)) {
+            if (UsageAccessUtils.isUsageAccessGranted(context)) {
                 Log.e(tag, "resultCode == RESULT_OK");
                 adapter.toggleSelectedLock();
             } else {
@@ -95,15 +95,15 @@ public class PrivacyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          rootView = inflater.inflate(R.layout.fragment_privacy, container, false);
         // Assigned before setupViews, because the adapter and layout manager read it.
-        context = l();
+        context = getContext();
         setupViews();
-        ((MainActivityCosmic) l()).R(context, adContainer, adFreeLayout);
+        ((MainActivityCosmic) getContext()).loadBanner(context, adContainer, adFreeLayout);
         return rootView;
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

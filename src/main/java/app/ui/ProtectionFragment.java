@@ -135,9 +135,9 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        context = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
@@ -148,27 +148,27 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
         lockPrefs = AppLockPrefs.getInstance(context);
         prefs = (SharedPreferences) context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         bindViews();
-        ((MainActivityCosmic) l()).R(context, adContainer, adFreeLayout);
+        ((MainActivityCosmic) getContext()).loadBanner(context, adContainer, adFreeLayout);
         setListeners();
         syncLockModeState();
 
         // Switches are forced off only for a stored literal "false". A missing key leaves the
         // layout default in place.
-        if (this.lockPrefs.getValue(l(), "pattern_visible").equalsIgnoreCase("false")) {
+        if (this.lockPrefs.getValue(getContext(), "pattern_visible").equalsIgnoreCase("false")) {
             this.patternSwitch.setChecked(false);
         }
-        if (this.lockPrefs.getValue(l(), "pin_visible").equalsIgnoreCase("false")) {
+        if (this.lockPrefs.getValue(getContext(), "pin_visible").equalsIgnoreCase("false")) {
             this.pinSwitch.setChecked(false);
         }
         return rootView;
     }
 
     @Override
-    public void l0() {
-        super.l0();
-        if (this.lockPrefs.getValue(l(), "app_hide").equalsIgnoreCase("true")) {
-            PackageManager p = l().getPackageManager();
-            ComponentName com = new ComponentName(l(), SplashActivity.class);
+    public void onPause() {
+        super.onPause();
+        if (this.lockPrefs.getValue(getContext(), "app_hide").equalsIgnoreCase("true")) {
+            PackageManager p = getContext().getPackageManager();
+            ComponentName com = new ComponentName(getContext(), SplashActivity.class);
             // Disabling SplashActivity hides the launcher entry. DONT_KILL_APP keeps the process
             // running.
             p.setComponentEnabledSetting(com, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -184,14 +184,14 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
         // changed.
         if (this.isPasswordSet) {
             if (isChecked) {
-                this.lockPrefs.setPatternVisible(l(), "true");
+                this.lockPrefs.setPatternVisible(getContext(), "true");
             } else {
-                this.lockPrefs.setPatternVisible(l(), "false");
+                this.lockPrefs.setPatternVisible(getContext(), "false");
             }
         } else if (isChecked) {
-            this.lockPrefs.setPinVisible(l(), "true");
+            this.lockPrefs.setPinVisible(getContext(), "true");
         } else {
-            this.lockPrefs.setPinVisible(l(), "false");
+            this.lockPrefs.setPinVisible(getContext(), "false");
         }
     }
 
@@ -200,21 +200,21 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
         Intent intent;
         switch (view.getId()) {
             case R.id.lay_chang_pin:
-                intent = new Intent(l(), PinSetActivity.class);
+                intent = new Intent(getContext(), PinSetActivity.class);
                 break;
             case R.id.lay_change_pattern:
-                intent = new Intent(l(), ChangePasswordActivity.class);
+                intent = new Intent(getContext(), ChangePasswordActivity.class);
                 break;
             // Picking a radio switches the mode first and then opens the matching setup screen.
             case R.id.radio_pattern:
                 Log.e(tag, "radio_pattern clicked");
                 enablePatternMode();
-                intent = new Intent(l(), ChangePasswordActivity.class);
+                intent = new Intent(getContext(), ChangePasswordActivity.class);
                 break;
             case R.id.radio_pin:
                 Log.e(tag, "radio_pin clicked");
                 enablePinMode();
-                intent = new Intent(l(), PinSetActivity.class);
+                intent = new Intent(getContext(), PinSetActivity.class);
                 break;
 
             default:
@@ -224,11 +224,11 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void w0() {
-        super.w0();
-        if (this.lockPrefs.getValue(l(), "app_hide").equalsIgnoreCase("true")) {
-            PackageManager p = l().getPackageManager();
-            ComponentName com = new ComponentName(l(), SplashActivity.class);
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.lockPrefs.getValue(getContext(), "app_hide").equalsIgnoreCase("true")) {
+            PackageManager p = getContext().getPackageManager();
+            ComponentName com = new ComponentName(getContext(), SplashActivity.class);
             p.setComponentEnabledSetting(com, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             synchronized (p) {
                 p.notifyAll();

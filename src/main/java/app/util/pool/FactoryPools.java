@@ -2,11 +2,13 @@ package app.util.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contains implementations of {@link b.h.l.e_2} that use a {@link Factory} to allocate new
+ * Contains implementations of {@link Pools.Pool} that use a {@link Factory} to allocate new
  * instances if there are none available, with optional reset using a {@link Resetter}.
  * 除了创建和重置对象之外，还能借助{@link Poolable}接口来实现对象池的复用
  */
@@ -32,39 +34,39 @@ public final class FactoryPools {
     }
 
     /**
-     * Returns a pool backed by a {@link b.h.l.g} of the given maxPoolSize. Objects taken from
+     * Returns a pool backed by a {@link Pools.SynchronizedPool} of the given maxPoolSize. Objects taken from
      * or released to it have their {@link Poolable#getPoolState()} updated appropriately.
      *
      * @param factory         The factory to use to create new instances.
      * @param maxPoolSize     The maximum number of instances to keep in the pool.
      */
-    public static <T extends Poolable> b.h.l.e_2<T>
+    public static <T extends Poolable> Pools.Pool<T>
     createPool(int maxPoolSize, Factory<T> factory) {
         // Poolable state is still tracked, but released objects are not reset.
-        return wrapPool(new b.h.l.g<T>(maxPoolSize), factory);
+        return wrapPool(new Pools.SynchronizedPool<T>(maxPoolSize), factory);
     }
 
     /**
-     * Returns a pool that delegates to the given {@link b.h.l.e_2} and
+     * Returns a pool that delegates to the given {@link Pools.Pool} and
      * {@link Factory} to acquire and create new Objects, and which marks the pool state of
      * {@link Poolable} objects when they are acquired and released.
      *
      * @param factory  The factory to use to create new objects.
      * @param pool     The delegate pool used to poll and put objects.
      */
-    public static <T extends Poolable> b.h.l.e_2<T> wrapPool(
-            b.h.l.e_2<T> pool, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> wrapPool(
+            Pools.Pool<T> pool, Factory<T> factory) {
         // With the no-op resetter, a release only flips the pool state. Callers must clear
         // leftover fields themselves.
         return newWrappedPool(pool, factory, FactoryPools.<T>getNoOpResetter());
     }
 
     /**
-     * Returns a pool that delegates to the given {@link b.h.l.e_2} and
+     * Returns a pool that delegates to the given {@link Pools.Pool} and
      * {@link Factory} as well as performing the given {@link Resetter} on released objects.
      */
-    public static <T> b.h.l.e_2<T> newWrappedPool(
-            b.h.l.e_2<T> pool, Factory<T> factory,
+    public static <T> Pools.Pool<T> newWrappedPool(
+            Pools.Pool<T> pool, Factory<T> factory,
             Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
@@ -106,12 +108,12 @@ public final class FactoryPools {
     /**
      * 包装对象池的实现：获取和释放时更新对象状态，释放时重置对象
      */
-    public static final class FactoryPool<T> implements b.h.l.e_2<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
         public final Resetter<T> resetter;
-        public final b.h.l.e_2<T> pool;
+        public final Pools.Pool<T> pool;
         public final Factory<T> factory;
 
-        public FactoryPool(b.h.l.e_2<T> pool, Factory<T> factory,
+        public FactoryPool(Pools.Pool<T> pool, Factory<T> factory,
                     Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
@@ -120,10 +122,10 @@ public final class FactoryPools {
 
         // Acquires an instance, creating a new one if the wrapped pool is empty.
         @Override
-        public T b() {
+        public T acquire() {
             // A null result means the delegate had nothing stored; only then is the factory
             // called.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 // The check avoids building the message when verbose logging is off.
@@ -143,7 +145,7 @@ public final class FactoryPools {
 
         // Releases the instance back to the wrapped pool.
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The state is marked before reset and before the delegate decides whether to keep the
             // instance.
             if (instance instanceof Poolable) {
@@ -154,7 +156,7 @@ public final class FactoryPools {
             // form.
             resetter.reset(instance);
             // Returns the delegate's answer unchanged.
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 
@@ -168,12 +170,12 @@ public final class FactoryPools {
     /**
      * Default capacity is DIRECTORY_POOL_SIZE, which is 20 lists.
      */
-    public static <T> b.h.l.e_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         return createListPool(DIRECTORY_POOL_SIZE);
     }
 
-    public static <T> b.h.l.e_2<List<T>> createListPool(int maxPoolSize) {
-        b.h.l.e_2<List<T>> listPool = new b.h.l.g<>(maxPoolSize);
+    public static <T> Pools.Pool<List<T>> createListPool(int maxPoolSize) {
+        Pools.Pool<List<T>> listPool = new Pools.SynchronizedPool<>(maxPoolSize);
         Factory<List<T>> factory = new Factory<List<T>>() {
             @Override
             public List<T> create() {

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import app.prefs.UsageAccessUtils;
 
-import c.e.b.a.a.l;
-import c.e.b.a.a.o;
-import c.e.b.a.a.z.b_2;
-import c.e.e.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.firebase.FirebaseApp;
 
 import com.obmevex.alchemy.free.applock.app.protector.screen.SplashActivity;
 import com.facebook.ads.AudienceNetworkAds;
@@ -23,7 +23,7 @@ import java.util.Calendar;
 public class ApplicationClass extends Application {
 
     public static ApplicationClass instance;
-    public static l adsHelper;
+    public static InterstitialAd adsHelper;
     public static boolean adsEnabled;
     public static boolean appInForeground;
 
@@ -32,7 +32,7 @@ public class ApplicationClass extends Application {
         super.onCreate();
         // Set first, because the ad initialization below passes this static instance.
         instance = this;
-        c_2.n(this);
+        FirebaseApp.initializeApp(this);
         // Installed before the ad SDKs start, so exceptions thrown during their initialization
         // also reach dispatchCrash.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -43,8 +43,8 @@ public class ApplicationClass extends Application {
             }
         });
         // The initialization callback ignores the status it receives.
-        o.a(this, new c.e.b.a.a.z.c_2() {
-            @Override public void a(b_2 initializationStatus) {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            @Override public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         AudienceNetworkAds.initialize(instance);

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.moreapps.AppItem;
 import app.moreapps.MoreAppsAdapter;
 
-import b.b.k.e_2;
-import b.p.d.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.e.b.a.k.g;
-import c.e.b.a.k.h;
-import c.e.e.s.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
 
 import com.obmevex.alchemy.free.applock.app.protector.R;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Screen listing other apps, read from a remote JSON file.
  */
-public class MoreScreen extends e_2 {
+public class MoreScreen extends AppCompatActivity {
     public Context activityContext;
     private RecyclerView moreAppsList;
     public ProgressDialog progressDialog;
@@ -52,10 +52,10 @@ public class MoreScreen extends e_2 {
         progressDialog.show();
 
         // The long argument is 1024 * 1024L = 1,048,576.
-        d_2.d().i("gs://files.example/more_apps.json.txt").i(
-            1024 * 1024L).f(new h<byte[]>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl("gs://files.example/more_apps.json.txt").getBytes(
+            1024 * 1024L).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
-            public void a(byte[] aByte) {
+            public void onSuccess(byte[] aByte) {
                 Log.e("bytess","yyyerror");
                 // The check guards against a dismissed or never-shown dialog.
                 if (progressDialog != null && progressDialog.isShowing())
@@ -89,15 +89,15 @@ public class MoreScreen extends e_2 {
                     // RecyclerView never gets an adapter.
                     moreAppsList = findViewById(R.id.more_apps_rv);
                     moreAppsList.setLayoutManager(layoutManager);
-                    moreAppsList.setItemAnimator(new c_2());
+                    moreAppsList.setItemAnimator(new DefaultItemAnimator());
                     moreAppsList.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).d(new g() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 Log.e("bytess","yyyerror");
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -111,11 +111,11 @@ public class MoreScreen extends e_2 {
     private void setupToolbar() {
         activityContext = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
-        I(toolbar);
-        // The calls on B() are skipped when it returns null.
-        if (B() != null){
-            B().r(true);
-            B().s(true);
+        setSupportActionBar(toolbar);
+        // The calls on getSupportActionBar() are skipped when it returns null.
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -299,7 +299,7 @@ public class AppCheckServices extends Service {
                     }
                     wrongAttempts++;
                     Toast.makeText(context, getString(R.string.wrong_pin), Toast.LENGTH_SHORT).show();
-                    pinLockView.J1();
+                    pinLockView.resetPinLockView();
                     pinText.setInputType(1);
                     pinText.setText(getString(R.string.enter_pin));
                 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.AppLockPrefs;
 
@@ -20,7 +20,7 @@ import com.obmevex.alchemy.free.applock.app.protector.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.takwolf.android.lock9.Lock9View;
 
-public class ChangePasswordActivity extends e_2 {
+public class ChangePasswordActivity extends AppCompatActivity {
     public Lock9View lock9View, invisibleLock9View;
     public Context appContext;
     public SharedPreferences preferences;
@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends e_2 {
         lock9View = findViewById(R.id.lock_9_views);
         invisibleLock9View = findViewById(R.id.lock_invisible_lines);
         stateProgressBar = findViewById(R.id.state_progress_bar);
-        stateProgressBar.setCurrentStateNumber(StateProgressBar.b_2.ONE);
+        stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
         if (lockHelper.getValue(ChangePasswordActivity.this, "pattern_visible").equalsIgnoreCase("false")) {
             lock9View.setVisibility(View.GONE);
             invisibleLock9View.setVisibility(View.VISIBLE);
@@ -104,23 +104,23 @@ public class ChangePasswordActivity extends e_2 {
 
         lock9View.setKeepScreenOn(true);
         invisibleLock9View.setKeepScreenOn(true);
-        lock9View.setCallBack(new Lock9View.a_2() {
+        lock9View.setCallBack(new Lock9View.CallBack() {
             @Override
-            public void a(String pwd) {
+            public void onFinish(String pwd) {
                 if (pwd.length() >= 4) {
                     if (isFirstDraw) {
                         pattern = pwd;
                         isFirstDraw = false;
                         awaitingConfirm = true;
                         headerText.setText(getResources().getString(R.string.redraw_pattern));
-                        getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.TWO);
+                        getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
                     } else if (awaitingConfirm) {
                         if (pattern.matches(pwd)) {
                             preferencesEditor.putBoolean("is_pin_set", false);
                             preferencesEditor.putBoolean("is_password_set", true);
                             preferencesEditor.putString("password", pattern);
                             preferencesEditor.commit();
-                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.THREE);
+                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.THREE);
                             startActivity(new Intent(ChangePasswordActivity.this, MainActivityCosmic.class));
                             Toast.makeText(appContext, "" + getResources().getString(R.string.change_success), Toast.LENGTH_SHORT).show();
                             finish();
@@ -128,48 +128,48 @@ public class ChangePasswordActivity extends e_2 {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.wrong_pattern), Toast.LENGTH_SHORT).show();
                             isFirstDraw = true;
                             awaitingConfirm = false;
-                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.ONE);
+                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
                             headerText.setText(getResources().getString(R.string.draw_pattern));
                         }
                     }
 
                 } else {
-                    getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.ONE);
+                    getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
                     Toast.makeText(appContext, getResources().getString(R.string.pattern_length), Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        invisibleLock9View.setCallBack(new Lock9View.a_2() {
+        invisibleLock9View.setCallBack(new Lock9View.CallBack() {
             @Override
-            public void a(String pwd) {
+            public void onFinish(String pwd) {
                 if (pwd.length() >= 4) {
                     if (isFirstDraw) {
                         pattern = pwd;
                         isFirstDraw = false;
                         awaitingConfirm = true;
                         headerText.setText(getResources().getString(R.string.redraw_pattern));
-                        getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.TWO);
+                        getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
                     } else if (awaitingConfirm) {
                         if (pattern.matches(pwd)) {
                             preferencesEditor.putBoolean("is_pin_set", false);
                             preferencesEditor.putBoolean("is_password_set", true);
                             preferencesEditor.putString("password", pattern);
                             preferencesEditor.commit();
-                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.THREE);
+                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.THREE);
                             startActivity(new Intent(ChangePasswordActivity.this, MainActivityCosmic.class));
                             finish();
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.wrong_pattern), Toast.LENGTH_SHORT).show();
                             isFirstDraw = true;
                             awaitingConfirm = false;
-                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.ONE);
+                            getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
                             headerText.setText(getResources().getString(R.string.draw_pattern));
                         }
                     }
 
                 } else {
-                    getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.b_2.ONE);
+                    getStateProgressBar(ChangePasswordActivity.this).setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
                     Toast.makeText(appContext, getResources().getString(R.string.pattern_length), Toast.LENGTH_SHORT).show();
                 }
             }

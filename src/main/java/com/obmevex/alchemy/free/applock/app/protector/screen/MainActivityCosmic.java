@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -26,7 +27,6 @@ import app.prefs.AppLockPrefs;
 import app.prefs.FeedbackSender;
 import app.prefs.RateUsPrefs;
 import app.prefs.ResultCallback;
-import app.prefs.UsageAccessUtils;
 
 import com.obmevex.alchemy.free.applock.app.protector.R;
 import com.obmevex.alchemy.free.applock.app.protector.moreapps.MoreScreen;
@@ -53,8 +53,8 @@ public class MainActivityCosmic extends BaseActivity
 
     public final void closeDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.START))
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START))
+            drawer.closeDrawer(Gravity.START);
     }
 
     /*
@@ -89,7 +89,7 @@ public class MainActivityCosmic extends BaseActivity
         ViewPager v_pager = (ViewPager) findViewById(R.id.vpPager);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
 
-        v_pager.setAdapter(new TabsPagerAdapter(s(), MainActivityCosmic.this,
+        v_pager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), MainActivityCosmic.this,
                 i_row));
 
 
@@ -99,9 +99,9 @@ public class MainActivityCosmic extends BaseActivity
 
     public final void setupToolbarAndDrawer() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        b.b.k.b_2 toggle = new b.b.k.b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawer,
                 toolbar,
@@ -109,7 +109,7 @@ public class MainActivityCosmic extends BaseActivity
                 R.string.drawer_close
         );
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -147,8 +147,8 @@ public class MainActivityCosmic extends BaseActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.START))
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START))
+            drawer.closeDrawer(Gravity.START);
         else
             super.onBackPressed();
     }
@@ -174,7 +174,7 @@ public class MainActivityCosmic extends BaseActivity
             case R.id.nav_moreapps:
             case R.id.toolbar_moreapps:
                 closeDrawer();
-                if (UsageAccessUtils.isNetworkAvailable(this)) {
+                if (isNetworkConnected(this)) {
                     Intent moreAppIntent = new Intent(appContext, MoreScreen.class);
                     startActivity(moreAppIntent);
                 } else {
@@ -193,6 +193,7 @@ public class MainActivityCosmic extends BaseActivity
         setupToolbarAndDrawer();
         initNavViews();
         setNavClickListeners();
+        setFeedbackSubmitter(this);
 
         setupViewPager(2);
 
@@ -241,8 +242,8 @@ public class MainActivityCosmic extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (Fragment fragment : s().e()) {
-            fragment.A0(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obmevex.alchemy.free.applock.app.protector.BaseActivity;
+import app.BaseActivity;
 import app.prefs.AppLockPrefs;
 
 import com.obmevex.alchemy.free.applock.app.protector.R;
@@ -79,10 +79,10 @@ public class PasswordActivityCosmic extends BaseActivity
 
         forgetButton.setOnClickListener(this);
 
-        lockView.setCallBack(new Lock9View.a_2() {
+        lockView.setCallBack(new Lock9View.CallBack() {
 
             @Override
-            public void a(String passwordGive) {
+            public void onFinish(String passwordGive) {
                 if (passwordGive.length() >= 4) {
 
                     if (preferences.getString("password", "").equals(passwordGive)) {

@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obmevex.alchemy.free.applock.app.protector.BaseActivity;
+import app.BaseActivity;
 import com.obmevex.alchemy.free.applock.app.protector.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 
@@ -79,7 +79,7 @@ public class PasswordRecoverSetActivityCosmic extends BaseActivity
         answerInput = findViewById(R.id.edt_answer);
 
         progressBar = findViewById(R.id.state_progress_bar_ques);
-        progressBar.setCurrentStateNumber(StateProgressBar.b_2.THREE);
+        progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.THREE);
 
         confirmButton.setOnClickListener(this);
 

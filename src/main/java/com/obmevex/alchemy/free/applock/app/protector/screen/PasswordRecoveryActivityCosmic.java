@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.obmevex.alchemy.free.applock.app.protector.BaseActivity;
+import app.BaseActivity;
 import com.obmevex.alchemy.free.applock.app.protector.R;
 
 public class PasswordRecoveryActivityCosmic extends BaseActivity {
@@ -82,10 +82,10 @@ public class PasswordRecoveryActivityCosmic extends BaseActivity {
         setContentView(R.layout.activity_password_recovery_cosmic);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        I(toolbar);
-        if (B() != null) {
-            B().r(true);
-            B().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         initViews();

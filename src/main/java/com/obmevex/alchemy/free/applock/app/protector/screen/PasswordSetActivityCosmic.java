@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obmevex.alchemy.free.applock.app.protector.BaseActivity;
+import app.BaseActivity;
 import com.obmevex.alchemy.free.applock.app.protector.R;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 import com.takwolf.android.lock9.Lock9View;
@@ -80,9 +80,9 @@ public class PasswordSetActivityCosmic extends BaseActivity
         preferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        lockView.setCallBack(new Lock9View.a_2() {
+        lockView.setCallBack(new Lock9View.CallBack() {
             @Override
-            public void a(String passwordGive) {
+            public void onFinish(String passwordGive) {
                 if (passwordGive.length() >= 4) {
 
                     if (awaitingFirst) {
@@ -92,7 +92,7 @@ public class PasswordSetActivityCosmic extends BaseActivity
                         confirming = true;
 
                         statusText.setText(getResources().getString(R.string.redraw_pattern));
-                        progressBar.setCurrentStateNumber(StateProgressBar.b_2.TWO);
+                        progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
                     } else if (confirming) {
                         if (firstPattern.equals(passwordGive)) {
                             preferencesEditor.putString("password", firstPattern);
@@ -111,12 +111,12 @@ public class PasswordSetActivityCosmic extends BaseActivity
                             awaitingFirst = true;
                             confirming = false;
 
-                            progressBar.setCurrentStateNumber(StateProgressBar.b_2.ONE);
+                            progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
                             statusText.setText(getResources().getString(R.string.draw_pattern));
                         }
                     }
                 } else {
-                    progressBar.setCurrentStateNumber(StateProgressBar.b_2.ONE);
+                    progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.ONE);
                     Toast.makeText(
                             activityContext,
                             getResources().getString(R.string.pattern_length),

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.lock.core.base.common.shared.main.BaseActivity;
+import app.BaseActivity;
 import app.prefs.UsageAccessUtils;
 
 import com.obmevex.alchemy.free.applock.app.protector.R;

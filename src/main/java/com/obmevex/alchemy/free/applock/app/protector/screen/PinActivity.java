@@ -15,17 +15,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.AppLockPrefs;
 
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.obmevex.alchemy.free.applock.app.protector.R;
 
 /**
  * Unlock screen that compares the entered digits with the "pin" stored by PinSetActivity.
  */
-public class PinActivity extends e_2 implements View.OnClickListener {
+public class PinActivity extends AppCompatActivity implements View.OnClickListener {
 
     public SharedPreferences preferences;
     public TextView lockText;
@@ -67,8 +68,8 @@ public class PinActivity extends e_2 implements View.OnClickListener {
     }
 
     public final void setPinListener() {
-        this.pinLockView.setPinLockListener(new c.b.a.e_2() {
-            public void a(String enterPin) {
+        this.pinLockView.setPinLockListener(new PinLockListener() {
+            public void onComplete(String enterPin) {
                 String savedPin = preferences.getString("pin", "");
                 if (savedPin.equals(enterPin)) {
                     lockText.setText(enterPin);
@@ -81,12 +82,12 @@ public class PinActivity extends e_2 implements View.OnClickListener {
                     // Input type 1 is plain text, so the prompt is not masked.
                     lockText.setInputType(1);
                     lockText.setText("Enter Pin");
-                    pinLockView.J1();
+                    pinLockView.resetPinLockView();
                 }
 
             }
 
-            public void b(int pinLength, String intermediatePin) {
+            public void onPinChange(int pinLength, String intermediatePin) {
                 if (dot_code) {
                     // When pin_visible is "false", digits render as password dots.
                     lockText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
@@ -97,7 +98,7 @@ public class PinActivity extends e_2 implements View.OnClickListener {
                 lockText.setText(intermediatePin);
             }
 
-            public void c() {
+            public void onEmpty() {
                 lockText.setInputType(1);
                 lockText.setText(getString(R.string.enter_pin));
             }

@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.AppLockPrefs;
 
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.obmevex.alchemy.free.applock.app.protector.R;
 
@@ -21,7 +22,7 @@ import com.obmevex.alchemy.free.applock.app.protector.R;
  * Two-step PIN setup: enter the PIN and tap done, then re-enter it and tap done. A match saves the
  * PIN and makes it the active lock.
  */
-public class PinSetActivity extends e_2 implements View.OnClickListener {
+public class PinSetActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Context context;
     public SharedPreferences.Editor editor;
@@ -55,8 +56,8 @@ public class PinSetActivity extends e_2 implements View.OnClickListener {
     }
 
     public final void setPinListener() {
-        this.pinLockView.setPinLockListener(new c.b.a.e_2() {
-            public void a(String newPin) {
+        this.pinLockView.setPinLockListener(new PinLockListener() {
+            public void onComplete(String newPin) {
                 // Stores the value in the first- or second-step slot depending on isReEntering.
                 isPinCompleted = true;
                 String cd;
@@ -75,7 +76,7 @@ public class PinSetActivity extends e_2 implements View.OnClickListener {
                 td.setText(cd);
             }
 
-            public void b(int pinLength, String intermediatePin) {
+            public void onPinChange(int pinLength, String intermediatePin) {
                 if (dot_code) {
                     titleText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 } else {
@@ -100,7 +101,7 @@ public class PinSetActivity extends e_2 implements View.OnClickListener {
                 tv.setText(td);
             }
 
-            public void c() {
+            public void onEmpty() {
                 Log.e(TAG, "onEmpty called");
                 titleText.setInputType(1);
                 String text;
@@ -161,7 +162,7 @@ public class PinSetActivity extends e_2 implements View.OnClickListener {
                     this.confirmedPin = this.completedPin;
 
                     try {
-                        this.pinLockView.J1();
+                        this.pinLockView.resetPinLockView();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -187,7 +188,7 @@ public class PinSetActivity extends e_2 implements View.OnClickListener {
                     // On mismatch, confirmedPin is kept and the screen stays in the re-entry step.
                     this.titleText.setInputType(1);
                     this.titleText.setText(this.getString(R.string.re_enter_txt));
-                    this.pinLockView.J1();
+                    this.pinLockView.resetPinLockView();
                     Toast.makeText(this.context, "Pin don't match", 0).show();
                 }
             } else {
