@@ -149,7 +149,6 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
         prefs = (SharedPreferences) context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         bindViews();
         ((MainActivityCosmic) getContext()).loadBanner(context, adContainer, adFreeLayout);
-        setListeners();
         syncLockModeState();
 
         // Switches are forced off only for a stored literal "false". A missing key leaves the
@@ -160,6 +159,7 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
         if (this.lockPrefs.getValue(getContext(), "pin_visible").equalsIgnoreCase("false")) {
             this.pinSwitch.setChecked(false);
         }
+        setListeners();
         return rootView;
     }
 

@@ -181,20 +181,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void protectionRadiosOpenSetupAndSwitchesStoreVisibility() {
-        prefs.edit().putBoolean("is_password_set", true).commit();
+    public void protectionTabKeepsStoredFlags_radiosOpenSetupAndSwitchesStoreVisibility() {
+        prefs.edit().putString("pattern_visible", "false").putString("pin_visible", "true").commit();
         MainActivityCosmic a = start();
-        View v = frag(a, ProtectionFragment.class).getView();
-        v.findViewById(R.id.switchButton_pattern).performClick();
         assertEquals("false", prefs.getString("pattern_visible", null));
-        v.findViewById(R.id.switchButton_pattern).performClick();
-        assertEquals("true", prefs.getString("pattern_visible", null));
-        v.findViewById(R.id.radio_pin).performClick();
-        assertEquals(PinSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("true", prefs.getString("pin_visible", null));
+        View v = frag(a, ProtectionFragment.class).getView();
         v.findViewById(R.id.switchButton_pin).performClick();
         assertEquals("false", prefs.getString("pin_visible", null));
         v.findViewById(R.id.radio_pattern).performClick();
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        v.findViewById(R.id.switchButton_pattern).performClick();
+        assertEquals("true", prefs.getString("pattern_visible", null));
+        v.findViewById(R.id.radio_pin).performClick();
+        assertEquals(PinSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
