@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.atBothScreenSizes;
 import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.draw;
 import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.type;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,25 +51,29 @@ public class AppCheckServicesTest {
 
     @Test
     public void patternDialogCoversLockedApp() throws Exception {
-        app.getSharedPreferences("MyPreferences", 0).edit().putString("password", "1235").commit();
-        ServiceController<AppCheckServices> c = Robolectric.buildService(AppCheckServices.class).create().startCommand(0, 1);
-        try {
-            assertNotNull(shadowOf(c.get()).getLastForegroundNotification());
-            Dialog dialog = waitForDialog();
-            Lock9View lock = dialog.findViewById(R.id.lock_9_view);
-            draw(lock, "159");
-            assertEquals(app.getString(R.string.wrong_pattern), ShadowToast.getTextOfLatestToast());
-            assertTrue(dialog.isShowing());
-            dialog.findViewById(R.id.tv_forgot).performClick();
-            assertEquals(PasswordRecoveryActivityCosmic.class.getName(),
-                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-            draw(lock, "1235");
-            assertFalse(dialog.isShowing());
-        } finally {
-            stop(c);
-        }
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent() != null
-                && i.getComponent().getClassName().equals(RestartServiceReceiver.class.getName())));
+        app.getSharedPreferences("MyPreferences", 0).edit().putString("password", "1258").commit();
+        atBothScreenSizes(() -> {
+            AppCheckServices.currentApp = "";
+            AppCheckServices.previousApp = "";
+            ServiceController<AppCheckServices> c = Robolectric.buildService(AppCheckServices.class).create().startCommand(0, 1);
+            try {
+                assertNotNull(shadowOf(c.get()).getLastForegroundNotification());
+                Dialog dialog = waitForDialog();
+                Lock9View lock = dialog.findViewById(R.id.lock_9_view);
+                draw(lock, "159");
+                assertEquals(app.getString(R.string.wrong_pattern), ShadowToast.getTextOfLatestToast());
+                assertTrue(dialog.isShowing());
+                dialog.findViewById(R.id.tv_forgot).performClick();
+                assertEquals(PasswordRecoveryActivityCosmic.class.getName(),
+                        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                draw(lock, "1258");
+                assertFalse(dialog.isShowing());
+            } finally {
+                stop(c);
+            }
+            assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent() != null
+                    && i.getComponent().getClassName().equals(RestartServiceReceiver.class.getName())));
+        });
     }
 
     @Test

@@ -224,6 +224,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void cancelClosesRateDialog() throws Exception {
+        TestInput.atBothScreenSizes(() -> {
+            MainActivityCosmic a = start();
+            Dialog d = ShadowDialog.getLatestDialog();
+            TestInput.tap(d.findViewById(R.id.iv_cancel));
+            assertFalse(d.isShowing());
+            assertTrue(a.getSharedPreferences("rateus_data", Context.MODE_PRIVATE).contains("rateus_data"));
+        });
+    }
+
+    @Test
     public void lowRatingFeedbackRejectsBadEmailAndWritesDocument() throws Exception {
         MainActivityCosmic a = start();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -1,7 +1,9 @@
 package com.obmevex.alchemy.free.applock.app.protector.screen;
 
+import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.atBothScreenSizes;
 import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.next;
 import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.prefs;
+import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.tap;
 import static com.obmevex.alchemy.free.applock.app.protector.screen.TestInput.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,28 +26,31 @@ import org.robolectric.shadows.ShadowToast;
 public class PinScreensTest {
 
     @Test
-    public void enterDoneReenterDoneStoresThePin() {
-        Activity a = Robolectric.setupActivity(PinSetActivity.class);
-        View pad = a.findViewById(R.id.pin_lock_view);
-        type(pad, "2580");
-        a.findViewById(R.id.iv_done).performClick();
-        type(pad, "2580");
-        a.findViewById(R.id.iv_done).performClick();
-        assertEquals("2580", prefs().getString("pin", ""));
-        assertTrue(prefs().getBoolean("is_pin_set", false));
-        assertTrue(a.isFinishing());
+    public void enterDoneReenterDoneStoresThePin() throws Exception {
+        atBothScreenSizes(() -> {
+            prefs().edit().clear().commit();
+            Activity a = Robolectric.setupActivity(PinSetActivity.class);
+            View pad = a.findViewById(R.id.pin_lock_view);
+            type(pad, "2580");
+            tap(a.findViewById(R.id.iv_done));
+            type(pad, "2580");
+            tap(a.findViewById(R.id.iv_done));
+            assertEquals("2580", prefs().getString("pin", ""));
+            assertTrue(prefs().getBoolean("is_pin_set", false));
+            assertTrue(a.isFinishing());
+        });
     }
 
     @Test
     public void blankOrMismatchedPinToasts() {
         Activity a = Robolectric.setupActivity(PinSetActivity.class);
         View pad = a.findViewById(R.id.pin_lock_view);
-        a.findViewById(R.id.iv_done).performClick();
+        tap(a.findViewById(R.id.iv_done));
         assertEquals("Password can not be blank", ShadowToast.getTextOfLatestToast());
         type(pad, "2580");
-        a.findViewById(R.id.iv_done).performClick();
+        tap(a.findViewById(R.id.iv_done));
         type(pad, "1111");
-        a.findViewById(R.id.iv_done).performClick();
+        tap(a.findViewById(R.id.iv_done));
         assertEquals("Pin don't match", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().contains("pin"));
         assertFalse(a.isFinishing());
