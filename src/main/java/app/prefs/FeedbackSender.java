@@ -79,9 +79,8 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
         Log.e(logTag, "valInsertFeedback!");
 
         Map<String, Object> features = new HashMap<>();
-        // hh is the 12-hour clock with no AM/PM marker, so 14:05:09 formats as 02:05:09. This
-        // string is also used as the document key.
-        String dateRating = formatDate(System.currentTimeMillis(), "dd-MM-yyyy hh:mm:ss");
+        // HH is the 24-hour clock. This string and the device id make the document key.
+        String dateRating = formatDate(System.currentTimeMillis(), "dd-MM-yyyy HH:mm:ss");
         features.put("Order Date", dateRating);
         features.put("Rating", rating);
         features.put("Lang Code", "EN");
@@ -93,7 +92,7 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
         // VersionName is a fixed string, not read from the package.
         features.put("VersionName", "1.05");
 
-        database.collection("AppLockRatingDb").document(dateRating).set(features).addOnSuccessListener(aVoid -> Log.e(logTag, "Document successfully written!"))
+        database.collection("AppLockRatingDb").document(dateRating + " " + deviceId).set(features).addOnSuccessListener(aVoid -> Log.e(logTag, "Document successfully written!"))
                 .addOnFailureListener(e -> Log.e(logTag, "Error writing document", e));
     }
 }

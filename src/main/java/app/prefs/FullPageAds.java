@@ -31,8 +31,10 @@ public class FullPageAds extends androidx.appcompat.app.AppCompatActivity {
 
         // Without usage access nothing is requested, and adClosedListener is never called.
         if(UsageAccessUtils.isUsageAccessGranted(context)) {
-            ApplicationClass.adsHelper = new com.google.android.gms.ads.InterstitialAd(context);
-            ApplicationClass.adsHelper.setAdUnitId(getString(R.string.fullAd_id));
+            if (ApplicationClass.adsHelper == null) {
+                ApplicationClass.adsHelper = new com.google.android.gms.ads.InterstitialAd(context);
+                ApplicationClass.adsHelper.setAdUnitId(getString(R.string.fullAd_id));
+            }
             com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {

@@ -587,6 +587,8 @@ public class AppCheckServices extends Service {
     public void showUnlockDialog(String packageName) {
 
         if (context == null) context = getApplicationContext();
+        if (unlockDialog != null && unlockDialog.isShowing())
+            unlockDialog.dismiss();
         unlockDialog = new Dialog(context,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         unlockDialog.setCanceledOnTouchOutside(false);

@@ -93,6 +93,28 @@ public class AppCheckServicesTest {
         }
     }
 
+    @Test
+    public void switchingToAnotherLockedAppDismissesTheFirstDialog() throws Exception {
+        String other = "com.locked.other";
+        new AppLockPrefs().addLockedApp(app, other);
+        ServiceController<AppCheckServices> c = Robolectric.buildService(AppCheckServices.class).create().startCommand(0, 1);
+        try {
+            Dialog first = waitForDialog();
+            long now = System.currentTimeMillis();
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                    UsageStatsBuilder.newBuilder().setPackageName(other).setFirstTimeStamp(0).setLastTimeStamp(now).setLastTimeUsed(now).build());
+            for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == first; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(other, AppCheckServices.previousApp);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(first.isShowing());
+        } finally {
+            stop(c);
+        }
+    }
+
     private static Dialog waitForDialog() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);

@@ -259,7 +259,8 @@ public class MainScreenTest {
         Map<String, Object> doc = null;
         for (long t = before; doc == null && t <= System.currentTimeMillis() + 1000; t += 1000) {
             doc = FirebaseFirestore.getInstance().collection("AppLockRatingDb")
-                    .document(FeedbackSender.formatDate(t, "dd-MM-yyyy hh:mm:ss")).getData();
+                    .document(FeedbackSender.formatDate(t, "dd-MM-yyyy HH:mm:ss") + " "
+                            + Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID)).getData();
         }
         assertEquals("user@mail.com", doc.get("Email"));
         assertEquals("Too slow", doc.get("Message"));
