@@ -259,8 +259,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             }
             // op 24 is OP_SYSTEM_ALERT_WINDOW, queried through the hidden checkOp method
             mode = ((Integer) method.invoke(appOpsManager, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
-            // 0 is AppOpsManager.MODE_ALLOWED, and any other mode counts as not granted.
-            return mode == 0;
+            // Any mode other than MODE_ALLOWED counts as not granted.
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
         }
         return false;

@@ -202,7 +202,7 @@ public class AppCheckServices extends Service {
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = null;
         if (am != null) runningTaskInfo = am.getRunningTasks(5);
         UsageStatsManager mUsageStatsManager;
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (runningTaskInfo != null && runningTaskInfo.size() > 0) {
                 ComponentName topActivity = runningTaskInfo.get(0).topActivity;
 
@@ -300,7 +300,7 @@ public class AppCheckServices extends Service {
                     wrongAttempts++;
                     Toast.makeText(context, getString(R.string.wrong_pin), Toast.LENGTH_SHORT).show();
                     pinLockView.resetPinLockView();
-                    pinText.setInputType(1);
+                    pinText.setInputType(InputType.TYPE_CLASS_TEXT);
                     pinText.setText(getString(R.string.enter_pin));
                 }
             }
@@ -309,14 +309,14 @@ public class AppCheckServices extends Service {
             public void onPinChange(int pinLength, String intermediatePin) {
                 if (pinHidden)
                     pinText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                else pinText.setInputType(1);
+                else pinText.setInputType(InputType.TYPE_CLASS_TEXT);
 
                 pinText.setText(intermediatePin);
             }
 
             @Override
             public void onEmpty() {
-                pinText.setInputType(1);
+                pinText.setInputType(InputType.TYPE_CLASS_TEXT);
                 pinText.setText(getString(R.string.enter_pin));
             }
         });

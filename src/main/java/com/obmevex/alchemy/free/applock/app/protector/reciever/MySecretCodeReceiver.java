@@ -13,7 +13,7 @@ public class MySecretCodeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String string_extra = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+        String string_extra = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
         Log.e("number  : ", "" + string_extra);
         if ("#0109".equalsIgnoreCase(string_extra)) {

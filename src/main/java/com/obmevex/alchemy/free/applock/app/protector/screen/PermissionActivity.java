@@ -40,7 +40,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     public final boolean hasOverlayPermission() {
         // Below API 23 drawing overlays needs no runtime grant, so older devices always count as
         // granted.
-        return Build.VERSION.SDK_INT < 23 ? true : Settings.canDrawOverlays(this.context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this.context);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
      * the user goes to password setup. finish() keeps this screen out of the back stack.
      */
     public final void openLockScreen() {
-        this.preferences = this.context.getSharedPreferences("MyPreferences", 0);
+        this.preferences = this.context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.isPasswordSet = this.preferences.getBoolean("is_password_set", false);
         this.isPinSet = this.preferences.getBoolean("is_pin_set", false);
         Intent intent;
@@ -107,7 +107,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not consulted; the grant is read back from the system instead.
         if (requestCode == 1011) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this.context)) {
                     this.overlaysCheckBox.setChecked(true);
                     this.disablePermissionRow(this.overlaysCheckBox, this.overlaysLayout);
@@ -122,7 +122,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         }
         // Checked independently of the block above; a given requestCode matches at most one of
         // them.
-        if (requestCode == 111 && Build.VERSION.SDK_INT >= 21) {
+        if (requestCode == 111 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!UsageAccessUtils.isUsageAccessGranted(this.context)) {
                 this.appUsagesCheckBox.setChecked(false);
             } else {
@@ -144,16 +144,16 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     this.openLockScreen();
                     break;
                 }
-                Toast.makeText(this.context, this.getString(R.string.str_pemission_text), 0).show();
+                Toast.makeText(this.context, this.getString(R.string.str_pemission_text), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.lay_app_usages:
             case R.id.switchButton_app_usages:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent;
                     // The settings screen opens only when access is missing, but the hint page
                     // below is launched either way.
                     if (!UsageAccessUtils.isUsageAccessGranted(this.context)) {
-                        intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                        intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         this.startActivityForResult(intent, 111);
                     }
 
@@ -172,9 +172,9 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.lay_overlays:
             case R.id.switchButton_overlays:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this.context)) {
-                        Intent settingsIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         this.startActivityForResult(settingsIntent, 1011);
                     }
 
@@ -212,7 +212,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             this.enableStartButton();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this.context)) {
                 this.overlaysCheckBox.setChecked(true);
             } else {
@@ -220,7 +220,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!UsageAccessUtils.isUsageAccessGranted(this.context)) {
                 this.appUsagesCheckBox.setChecked(false);
             } else {

@@ -47,7 +47,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void readScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) this.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
         }
@@ -63,7 +63,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
         this.iclogo = (ImageView) this.findViewById(R.id.iv_logo);
         this.linview = this.findViewById(R.id.line_view);
-        this.preferences = this.getSharedPreferences("MyPreferences", 0);
+        this.preferences = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.appLockPrefs = AppLockPrefs.getInstance(this.context);
     }
 
@@ -73,14 +73,14 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 String savedPin = preferences.getString("pin", "");
                 if (savedPin.equals(enterPin)) {
                     lockText.setText(enterPin);
-                    Toast.makeText(context, getString(R.string.pin_success), 0).show();
+                    Toast.makeText(context, getString(R.string.pin_success), Toast.LENGTH_SHORT).show();
                     Intent mIntent = new Intent(context, MainActivityCosmic.class);
                     startActivity(mIntent);
                     finish();
                 } else {
-                    Toast.makeText(context, getString(R.string.wrong_pin), 0).show();
-                    // Input type 1 is plain text, so the prompt is not masked.
-                    lockText.setInputType(1);
+                    Toast.makeText(context, getString(R.string.wrong_pin), Toast.LENGTH_SHORT).show();
+                    // Plain text, so the prompt is not masked.
+                    lockText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                     lockText.setText("Enter Pin");
                     pinLockView.resetPinLockView();
                 }
@@ -92,14 +92,14 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                     // When pin_visible is "false", digits render as password dots.
                     lockText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 } else {
-                    lockText.setInputType(1);
+                    lockText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                 }
 
                 lockText.setText(intermediatePin);
             }
 
             public void onEmpty() {
-                lockText.setInputType(1);
+                lockText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                 lockText.setText(getString(R.string.enter_pin));
             }
         });

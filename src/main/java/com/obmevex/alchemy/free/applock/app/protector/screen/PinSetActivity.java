@@ -50,7 +50,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
         this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
         this.titleText = (TextView) this.findViewById(R.id.pin_setup_txt);
         ImageView btn_done = (ImageView) this.findViewById(R.id.iv_done);
-        this.editor = this.getSharedPreferences("MyPreferences", 0).edit();
+        this.editor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
         btn_done.setOnClickListener(this);
         this.appLockPrefs = AppLockPrefs.getInstance(this.context);
     }
@@ -80,7 +80,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
                 if (dot_code) {
                     titleText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 } else {
-                    titleText.setInputType(1);
+                    titleText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                 }
 
                 // Any intermediate change clears the completed flag, so done then relies on the
@@ -103,7 +103,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
 
             public void onEmpty() {
                 Log.e(TAG, "onEmpty called");
-                titleText.setInputType(1);
+                titleText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                 String text;
                 TextView textView;
                 if (!isReEntering) {
@@ -148,7 +148,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
         if (view.getId() == R.id.iv_done) {
             // Only the first-step value is tested here, in both steps.
             if (this.enteredPin == null || this.enteredPin.isEmpty()) {
-                Toast.makeText(this.context, "Password can not be blank", 0).show();
+                Toast.makeText(this.context, "Password can not be blank", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -156,7 +156,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
             // entry passes on length alone.
             if (this.isPinCompleted || this.enteredPin.length() >= 4) {
                 if (!this.isReEntering) {
-                    Toast.makeText(this.context, this.getString(R.string.str_reentr_pin), 0).show();
+                    Toast.makeText(this.context, this.getString(R.string.str_reentr_pin), Toast.LENGTH_SHORT).show();
                     Log.e(this.TAG, "Completed Pin");
                     // Takes completedPin, not the partial enteredPin.
                     this.confirmedPin = this.completedPin;
@@ -167,7 +167,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
 
-                    this.titleText.setInputType(1);
+                    this.titleText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                     this.titleText.setText(this.getString(R.string.re_enter_txt));
                     this.isReEntering = true;
                     return;
@@ -175,7 +175,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Compares against the completed re-entry value.
                 if (this.confirmedPin.equals(this.completedReEnteredPin)) {
-                    Toast.makeText(this.context, "PIN lock activated", 0).show();
+                    Toast.makeText(this.context, "PIN lock activated", Toast.LENGTH_SHORT).show();
                     // Setting is_password_set to false makes PermissionActivity route to
                     // PinActivity. commit() writes synchronously, so the values are stored before
                     // finish().
@@ -186,13 +186,13 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
                     this.finish();
                 } else {
                     // On mismatch, confirmedPin is kept and the screen stays in the re-entry step.
-                    this.titleText.setInputType(1);
+                    this.titleText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                     this.titleText.setText(this.getString(R.string.re_enter_txt));
                     this.pinLockView.resetPinLockView();
-                    Toast.makeText(this.context, "Pin don't match", 0).show();
+                    Toast.makeText(this.context, "Pin don't match", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.context, this.getString(R.string.str_select_pin), 0).show();
+                Toast.makeText(this.context, this.getString(R.string.str_select_pin), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -30,7 +30,7 @@ public class SettingOverlayPage extends Activity {
 
     public final void readScreenSize() {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
         }
@@ -53,8 +53,7 @@ public class SettingOverlayPage extends Activity {
         ImageView closeIcon = (ImageView) this.findViewById(R.id.iv_close_icon);
         final SwitchCompat permissionToggle = (SwitchCompat) this.findViewById(R.id.toggle_permission);
         final ImageView fingerImage = (ImageView) this.findViewById(R.id.fingerimg);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        fingerImage.setVisibility(8);
+        fingerImage.setVisibility(View.GONE);
         this.readScreenSize();
         Handler handler;
         Runnable runnable;
@@ -66,12 +65,12 @@ public class SettingOverlayPage extends Activity {
             permText.setText(popUpText + "");
             logoText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             logoText.setText(this.getString(R.string.display_popup_window));
-            permissionToggle.setVisibility(8);
-            closeIcon.setVisibility(0);
+            permissionToggle.setVisibility(View.GONE);
+            closeIcon.setVisibility(View.VISIBLE);
             handler = new Handler();
             runnable = new Runnable() {
                 public void run() {
-                    fingerImage.setVisibility(0);
+                    fingerImage.setVisibility(View.VISIBLE);
                     // Vertical move of ±3% of height, e.g. -57 to 57 px for a 1920 px screen
                     // (integer division truncates -57.6).
                     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -screenHeight * 3 / 100, screenHeight * 3 / 100);
@@ -84,8 +83,8 @@ public class SettingOverlayPage extends Activity {
             String permissionText = this.getIntent().getStringExtra("PERM_TEXT");
             TextView permText = (TextView) this.findViewById(R.id.tv_perm);
             permText.setText(permissionText + "");
-            closeIcon.setVisibility(8);
-            permissionToggle.setVisibility(0);
+            closeIcon.setVisibility(View.GONE);
+            permissionToggle.setVisibility(View.VISIBLE);
             permissionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 }
@@ -98,7 +97,7 @@ public class SettingOverlayPage extends Activity {
             runnable = new Runnable() {
                 public void run() {
                     permissionToggle.setChecked(true);
-                    fingerImage.setVisibility(0);
+                    fingerImage.setVisibility(View.VISIBLE);
                     // Slides in from 8% of the width to the left at a fixed 3% height offset, e.g.
                     // x from -86 to 0 and y 57 on 1080x1920.
                     TranslateAnimation animation = new TranslateAnimation(-screenWidth * 8 / 100, 0.0F, screenHeight * 3 / 100, screenHeight * 3 / 100);
