@@ -83,7 +83,7 @@ public class AppLockPrefs {
         ArrayList<String> list = null;
         if (prefs.contains("locked_app")) {
             String jsonString = prefs.getString("locked_app", null);
-            String[] lockedAppList = (String[]) new Gson().fromJson(jsonString,String[].class);
+            String[] lockedAppList = new Gson().fromJson(jsonString,String[].class);
             list = new ArrayList<>(Arrays.asList(lockedAppList));
         }
         return list;

@@ -88,18 +88,18 @@ public class RateUs extends BannerAds {
         dialog.getWindow().setGravity(Gravity.CENTER);
 
         ImageView ivface1, ivface2, ivface3, ivface4, ivface5;
-        ivface1 = (ImageView) dialog.findViewById(R.id.face1);
-        ivface2 = (ImageView) dialog.findViewById(R.id.face2);
-        ivface3 = (ImageView) dialog.findViewById(R.id.face3);
-        ivface4 = (ImageView) dialog.findViewById(R.id.face4);
-        ivface5 = (ImageView) dialog.findViewById(R.id.face5);
+        ivface1 = dialog.findViewById(R.id.face1);
+        ivface2 = dialog.findViewById(R.id.face2);
+        ivface3 = dialog.findViewById(R.id.face3);
+        ivface4 = dialog.findViewById(R.id.face4);
+        ivface5 = dialog.findViewById(R.id.face5);
 
-        TextView tv_face = (TextView) dialog.findViewById(R.id.face_txt);
+        TextView tv_face = dialog.findViewById(R.id.face_txt);
 
 
-        EditText tv_feedback_mesg = (EditText) dialog.findViewById(R.id.tv_feedback_mesg);
-        EditText tv_feedback_email = (EditText) dialog.findViewById(R.id.tv_feedback_email);
-        Button btn_user_feedback = (Button) dialog.findViewById(R.id.btn_submit_feedback);
+        EditText tv_feedback_mesg = dialog.findViewById(R.id.tv_feedback_mesg);
+        EditText tv_feedback_email = dialog.findViewById(R.id.tv_feedback_email);
+        Button btn_user_feedback = dialog.findViewById(R.id.btn_submit_feedback);
         // From here on, the submit button follows the message field's length. The email is only
         // checked on submit.
         bindFeedbackValidation(tv_feedback_mesg, btn_user_feedback);
@@ -308,13 +308,13 @@ public class RateUs extends BannerAds {
         // Underlines the whole text, from index 0 to its length.
         spannableString.setSpan(new UnderlineSpan(), 0, string.length(), 0); // MAKE A UNDERLINE SPAN ON THAT STRING
 
-        TextView txt_pp = (TextView) dialog.findViewById(R.id.tv_pp);
+        TextView txt_pp = dialog.findViewById(R.id.tv_pp);
         txt_pp.setText(spannableString); //Set that spannable string to your Text View
 
         String laterText = getString(R.string.later);
         SpannableString spannableStringLater = new SpannableString(laterText); // MAKE A SPANABLE STRING OF YOUR KEYWORD
         spannableStringLater.setSpan(new UnderlineSpan(), 0, laterText.length(), 0); // MAKE A UNDERLINE SPAN ON THAT STRING
-        TextView txt_later = (TextView) dialog.findViewById(R.id.tv_later);
+        TextView txt_later = dialog.findViewById(R.id.tv_later);
         txt_later.setText(spannableStringLater); //Set that spannable string to your Text View
         txt_pp.setOnClickListener(new View.OnClickListener() {
             @Override

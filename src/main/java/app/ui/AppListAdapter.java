@@ -142,9 +142,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View view) {
             super(view);
-            this.appName = (TextView) view.findViewById(R.id.tv_app_name);
-            this.appIcon = (ImageView) view.findViewById(R.id.item_app_icon);
-            this.lockIcon = (ImageView) view.findViewById(R.id.item_lock);
+            this.appName = view.findViewById(R.id.tv_app_name);
+            this.appIcon = view.findViewById(R.id.item_app_icon);
+            this.lockIcon = view.findViewById(R.id.item_lock);
         }
     }
 
@@ -258,7 +258,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 return false;
             }
             // op 24 is OP_SYSTEM_ALERT_WINDOW, queried through the hidden checkOp method
-            mode = ((Integer) method.invoke(appOpsManager, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
+            mode = (Integer) method.invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
             // Any mode other than MODE_ALLOWED counts as not granted.
             return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {

@@ -42,10 +42,10 @@ public class PrivacyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         adContainer = rootView.findViewById(R.id.ad_view);
         adFreeLayout = rootView.findViewById(R.id.ads_free_layout);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark, R.color.btn_red, R.color.pro_title_color);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.app_recycler);
+        RecyclerView recyclerView = rootView.findViewById(R.id.app_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         adapter = new AppListAdapter(this);
         recyclerView.setAdapter(adapter);

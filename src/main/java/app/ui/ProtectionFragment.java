@@ -146,7 +146,7 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
 
         // Both handles point to the same "MyPreferences" file.
         lockPrefs = AppLockPrefs.getInstance(context);
-        prefs = (SharedPreferences) context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         bindViews();
         ((MainActivityCosmic) getContext()).loadBanner(context, adContainer, adFreeLayout);
         syncLockModeState();

@@ -86,8 +86,8 @@ public class MainActivityCosmic extends BaseActivity
      * */
     public void setupViewPager(int i_row) {
 
-        ViewPager v_pager = (ViewPager) findViewById(R.id.vpPager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        ViewPager v_pager = findViewById(R.id.vpPager);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
 
         v_pager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), MainActivityCosmic.this,
                 i_row));

@@ -87,11 +87,11 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initViews() {
-        this.overlaysLayout = (LinearLayout) this.findViewById(R.id.lay_overlays);
-        this.appUsagesLayout = (LinearLayout) this.findViewById(R.id.lay_app_usages);
-        this.overlaysCheckBox = (CheckBox) this.findViewById(R.id.switchButton_overlays);
-        this.appUsagesCheckBox = (CheckBox) this.findViewById(R.id.switchButton_app_usages);
-        this.startButton = (Button) this.findViewById(R.id.btn_app_start);
+        this.overlaysLayout = this.findViewById(R.id.lay_overlays);
+        this.appUsagesLayout = this.findViewById(R.id.lay_app_usages);
+        this.overlaysCheckBox = this.findViewById(R.id.switchButton_overlays);
+        this.appUsagesCheckBox = this.findViewById(R.id.switchButton_app_usages);
+        this.startButton = this.findViewById(R.id.btn_app_start);
     }
 
     public final void setClickListeners() {

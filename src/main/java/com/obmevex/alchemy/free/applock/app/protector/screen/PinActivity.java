@@ -58,10 +58,10 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void initViews() {
         this.context = this;
-        this.lockText = (TextView) this.findViewById(R.id.textView_lock);
-        this.forget_pin = (Button) this.findViewById(R.id.forgetPin);
-        this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
-        this.iclogo = (ImageView) this.findViewById(R.id.iv_logo);
+        this.lockText = this.findViewById(R.id.textView_lock);
+        this.forget_pin = this.findViewById(R.id.forgetPin);
+        this.pinLockView = this.findViewById(R.id.pin_lock_view);
+        this.iclogo = this.findViewById(R.id.iv_logo);
         this.linview = this.findViewById(R.id.line_view);
         this.preferences = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.appLockPrefs = AppLockPrefs.getInstance(this.context);

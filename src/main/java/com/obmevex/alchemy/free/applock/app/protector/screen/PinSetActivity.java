@@ -47,9 +47,9 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
     public final void initViews() {
         this.context = this;
 
-        this.pinLockView = (PinLockView) this.findViewById(R.id.pin_lock_view);
-        this.titleText = (TextView) this.findViewById(R.id.pin_setup_txt);
-        ImageView btn_done = (ImageView) this.findViewById(R.id.iv_done);
+        this.pinLockView = this.findViewById(R.id.pin_lock_view);
+        this.titleText = this.findViewById(R.id.pin_setup_txt);
+        ImageView btn_done = this.findViewById(R.id.iv_done);
         this.editor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
         btn_done.setOnClickListener(this);
         this.appLockPrefs = AppLockPrefs.getInstance(this.context);

@@ -49,10 +49,10 @@ public class SettingOverlayPage extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.setting_overlay_page);
         this.context = this;
-        TextView logoText = (TextView) this.findViewById(R.id.logo_text);
-        ImageView closeIcon = (ImageView) this.findViewById(R.id.iv_close_icon);
-        final SwitchCompat permissionToggle = (SwitchCompat) this.findViewById(R.id.toggle_permission);
-        final ImageView fingerImage = (ImageView) this.findViewById(R.id.fingerimg);
+        TextView logoText = this.findViewById(R.id.logo_text);
+        ImageView closeIcon = this.findViewById(R.id.iv_close_icon);
+        final SwitchCompat permissionToggle = this.findViewById(R.id.toggle_permission);
+        final ImageView fingerImage = this.findViewById(R.id.fingerimg);
         fingerImage.setVisibility(View.GONE);
         this.readScreenSize();
         Handler handler;
@@ -60,7 +60,7 @@ public class SettingOverlayPage extends Activity {
         // On MIUI the text comes from "POP_UP_TEXT", while other devices read "PERM_TEXT".
         if (AppListAdapter.isMiuiDevice()) {
             String popUpText = this.getIntent().getStringExtra("POP_UP_TEXT");
-            TextView permText = (TextView) this.findViewById(R.id.tv_perm);
+            TextView permText = this.findViewById(R.id.tv_perm);
             // Appending "" makes a missing extra show as the text "null" instead of throwing.
             permText.setText(popUpText + "");
             logoText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -81,7 +81,7 @@ public class SettingOverlayPage extends Activity {
             };
         } else {
             String permissionText = this.getIntent().getStringExtra("PERM_TEXT");
-            TextView permText = (TextView) this.findViewById(R.id.tv_perm);
+            TextView permText = this.findViewById(R.id.tv_perm);
             permText.setText(permissionText + "");
             closeIcon.setVisibility(View.GONE);
             permissionToggle.setVisibility(View.VISIBLE);
