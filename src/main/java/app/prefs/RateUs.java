@@ -414,7 +414,6 @@ public class RateUs extends BannerAds {
             public void onTextChanged(final CharSequence s, int start,
                                       int before, int count) {
                 Log.e("-------", "onTextChanged : " + s.length());
-                String guestName = String.valueOf(s.length());
 
                 // A non-empty message enables the button with the primary style; clearing it
                 // reverts to disabled with the rate style.

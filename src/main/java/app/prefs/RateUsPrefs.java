@@ -17,8 +17,7 @@ public class RateUsPrefs {
      */
     public RateUsPrefs(Context context) {
         this.context = context;
-        String RateUsPrefs="rateus_data";
-        prefs = context.getSharedPreferences(RateUsPrefs, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("rateus_data", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
@@ -64,8 +63,7 @@ public class RateUsPrefs {
      * set in default_sp.
      */
     public boolean isSplashFirstRun(Context context) {
-        String RATED_SPLASH = "SPLASH_FIRST";
-        return new RateUsPrefs(context).getDefaultFlag(RATED_SPLASH);
+        return new RateUsPrefs(context).getDefaultFlag("SPLASH_FIRST");
     }
 
 }

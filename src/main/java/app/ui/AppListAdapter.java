@@ -132,8 +132,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * fields saved in onClick.
      */
     public void toggleSelectedLock() {
-        int i = this.selectedPosition;
-        toggleLock(i, this.selectedHolder, this.selectedView, !appStore.appList.get(i).locked);
+        toggleLock(selectedPosition, selectedHolder, selectedView, !appStore.appList.get(selectedPosition).locked);
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {
@@ -226,8 +225,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         }
                     }
                 }
-                AppListAdapter appListAdapter = AppListAdapter.this;
-                appListAdapter.toggleLock(appListAdapter.selectedPosition, selectedHolder, selectedView, !appListAdapter.appStore.appList.get(selectedPosition).locked);
+                toggleLock(selectedPosition, selectedHolder, selectedView, !appStore.appList.get(selectedPosition).locked);
 
             }
         });

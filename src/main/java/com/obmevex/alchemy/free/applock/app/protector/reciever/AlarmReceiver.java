@@ -8,7 +8,6 @@ import android.provider.Settings;
 
 public class AlarmReceiver extends BroadcastReceiver {
   @Override public void onReceive(Context context, Intent intent) {
-    Intent intent2;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // On API 23 and above, nothing starts without overlay permission; older versions skip this
       // check.
@@ -18,12 +17,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         // call startForeground promptly.
         context.startForegroundService(new Intent(context, AppCheckServices.class));
       } else {
-        intent2 = new Intent(context, AppCheckServices.class);
-        context.startService(intent2);
+        context.startService(new Intent(context, AppCheckServices.class));
       }
     } else {
-      intent2 = new Intent(context, AppCheckServices.class);
-      context.startService(intent2);
+      context.startService(new Intent(context, AppCheckServices.class));
     }
   }
 }

@@ -222,7 +222,6 @@ public class AppCheckServices extends Service {
 
                 if (tasks.size() > 0) {
                     String packageName = tasks.get(0).processName;
-                    String mpackage;
 
                     mUsageStatsManager =
                             (UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -249,9 +248,8 @@ public class AppCheckServices extends Service {
                             }
 
                             if (packageName.equals("android")) {
-                                mpackage = currentApp;
-                                Log.e("AppCheckServices", "mpackage equals android: " + mpackage);
-                                packageName = mpackage;
+                                packageName = currentApp;
+                                Log.e("AppCheckServices", "mpackage equals android: " + packageName);
                             }
 
                         }
@@ -410,8 +408,7 @@ public class AppCheckServices extends Service {
 
     private void sendRestartBroadcast() {
 
-        Intent in = new Intent(AppCheckServices.this, RestartServiceReceiver.class);
-        sendBroadcast(in);
+        sendBroadcast(new Intent(AppCheckServices.this, RestartServiceReceiver.class));
 
     }
 

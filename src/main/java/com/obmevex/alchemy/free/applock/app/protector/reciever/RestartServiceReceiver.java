@@ -10,7 +10,6 @@ public class RestartServiceReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e(TAG, "ooooooooooopppps service stopped onReceive called");
-        Intent qq = new Intent(context,AppCheckServices.class);
-        context.startService(qq);
+        context.startService(new Intent(context,AppCheckServices.class));
     }
 }

@@ -172,7 +172,6 @@ public class PasswordActivityCosmic extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getApplicationContext();
         lockSettings = AppLockPrefs.getInstance(PasswordActivityCosmic.this);
 
         setContentView(R.layout.activity_password_cosmic);

@@ -77,7 +77,6 @@ public class PasswordRecoveryActivityCosmic extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getApplicationContext();
 
         setContentView(R.layout.activity_password_recovery_cosmic);
 

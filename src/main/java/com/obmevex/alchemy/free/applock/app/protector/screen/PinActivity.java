@@ -74,8 +74,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 if (savedPin.equals(enterPin)) {
                     lockText.setText(enterPin);
                     Toast.makeText(context, getString(R.string.pin_success), Toast.LENGTH_SHORT).show();
-                    Intent mIntent = new Intent(context, MainActivityCosmic.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(context, MainActivityCosmic.class));
                     finish();
                 } else {
                     Toast.makeText(context, getString(R.string.wrong_pin), Toast.LENGTH_SHORT).show();
@@ -135,8 +134,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
     public void onClick(View view) {
         if (view.getId() == R.id.forgetPin) {
-            Intent newial = new Intent(this, PasswordRecoveryActivityCosmic.class);
-            startActivity(newial);
+            startActivity(new Intent(this, PasswordRecoveryActivityCosmic.class));
             finish();
         }
 

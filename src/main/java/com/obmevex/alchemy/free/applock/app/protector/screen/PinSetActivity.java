@@ -60,20 +60,14 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
             public void onComplete(String newPin) {
                 // Stores the value in the first- or second-step slot depending on isReEntering.
                 isPinCompleted = true;
-                String cd;
-                TextView td;
                 if (!isReEntering) {
                     completedPin = newPin;
                     Log.e(TAG, " completed_pin length : " + completedPin.length());
-                    td = titleText;
-                    cd = completedPin;
+                    titleText.setText(completedPin);
                 } else {
                     completedReEnteredPin = newPin;
-                    td = titleText;
-                    cd = completedReEnteredPin;
+                    titleText.setText(completedReEnteredPin);
                 }
-
-                td.setText(cd);
             }
 
             public void onPinChange(int pinLength, String intermediatePin) {
@@ -86,35 +80,23 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
                 // Any intermediate change clears the completed flag, so done then relies on the
                 // length check.
                 isPinCompleted = false;
-                String td;
-                TextView tv;
                 if (!isReEntering) {
                     enteredPin = intermediatePin;
-                    tv = titleText;
-                    td = enteredPin;
+                    titleText.setText(enteredPin);
                 } else {
                     reEnteredPin = intermediatePin;
-                    tv = titleText;
-                    td = reEnteredPin;
+                    titleText.setText(reEnteredPin);
                 }
-
-                tv.setText(td);
             }
 
             public void onEmpty() {
                 Log.e(TAG, "onEmpty called");
                 titleText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-                String text;
-                TextView textView;
                 if (!isReEntering) {
-                    textView = titleText;
-                    text = getString(R.string.set_up_pin_txt);
+                    titleText.setText(getString(R.string.set_up_pin_txt));
                 } else {
-                    textView = titleText;
-                    text = getString(R.string.re_enter_txt);
+                    titleText.setText(getString(R.string.re_enter_txt));
                 }
-
-                textView.setText(text);
             }
         });
     }
