@@ -106,10 +106,10 @@ public class AppLockPrefs {
      */
     public String getPassword(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        String str = "";
+        String password = "";
         if (prefs.contains("password")) {
-            str = prefs.getString("password", "");
+            password = prefs.getString("password", "");
         }
-        return str;
+        return password;
     }
 }

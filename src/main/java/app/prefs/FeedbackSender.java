@@ -24,15 +24,12 @@ public class FeedbackSender extends AsyncTask<Void, Void, Void> {
     public Context context;
     public ProgressDialog progressDialog;
 
-    /**
-     * The progress argument is stored as the rating.
-     */
-    public FeedbackSender(Context context, String userEmail, String deviceId, String message, int progress) {
+    public FeedbackSender(Context context, String userEmail, String deviceId, String message, int rating) {
         this.context = context;
         this.email = userEmail;
         this.deviceId = deviceId;
         this.message = message;
-        this.rating = progress;
+        this.rating = rating;
 
         database = com.google.firebase.firestore.FirebaseFirestore.getInstance();
         Log.e(logTag, "SendFeedback!");

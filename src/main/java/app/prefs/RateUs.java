@@ -130,11 +130,10 @@ public class RateUs extends BannerAds {
 
                 String appPackageName = getPackageName(); // package name of the app
 
-                int rRate = getRating();
                 // With the rating still 0, no case matches, so nothing happens until a face is
                 // tapped. Ratings 1 to 4 all switch to the feedback form; only 5 goes to the
                 // store.
-                switch (rRate) {
+                switch (getRating()) {
                     case 1:
                         // User rated bad star so that provide change to user to
                         // give feedback

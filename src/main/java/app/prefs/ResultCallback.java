@@ -1,8 +1,8 @@
 package app.prefs;
 
 /**
- * Single-method callback that passes back a result code and two message strings.
+ * Single-method callback that passes back the rating with the feedback message and email.
  */
 public interface ResultCallback {
-    void onResult(int resultOk, String MSG, String resultMSG);
+    void onResult(int rating, String message, String email);
 }

@@ -170,11 +170,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 // From API 21, usage access is required before a lock can be toggled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!UsageAccessUtils.isUsageAccessGranted(context)) {
-                        Intent overlayPermission = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                        Intent usageAccessIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         if (fragment != null) {
                             // Request code 111 must match the check in
                             // PrivacyFragment.onActivityResult.
-                            fragment.startActivityForResult(overlayPermission, 111);
+                            fragment.startActivityForResult(usageAccessIntent, 111);
                         }
                         // After 1.5 s, an explanatory page is started over the settings screen.
                         // APP_NAME in the string is replaced with the app's label.
@@ -233,7 +233,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.layout_app_items, viewGroup, false);
         return new AppViewHolder(view);
     }

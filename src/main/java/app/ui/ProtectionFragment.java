@@ -167,13 +167,13 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         if (this.lockPrefs.getValue(getContext(), "app_hide").equalsIgnoreCase("true")) {
-            PackageManager p = getContext().getPackageManager();
-            ComponentName com = new ComponentName(getContext(), SplashActivity.class);
+            PackageManager packageManager = getContext().getPackageManager();
+            ComponentName splashComponent = new ComponentName(getContext(), SplashActivity.class);
             // Disabling SplashActivity hides the launcher entry. DONT_KILL_APP keeps the process
             // running.
-            p.setComponentEnabledSetting(com, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            synchronized (p) {
-                p.notifyAll();
+            packageManager.setComponentEnabledSetting(splashComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            synchronized (packageManager) {
+                packageManager.notifyAll();
             }
         }
     }
@@ -227,11 +227,11 @@ public class ProtectionFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (this.lockPrefs.getValue(getContext(), "app_hide").equalsIgnoreCase("true")) {
-            PackageManager p = getContext().getPackageManager();
-            ComponentName com = new ComponentName(getContext(), SplashActivity.class);
-            p.setComponentEnabledSetting(com, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            synchronized (p) {
-                p.notifyAll();
+            PackageManager packageManager = getContext().getPackageManager();
+            ComponentName splashComponent = new ComponentName(getContext(), SplashActivity.class);
+            packageManager.setComponentEnabledSetting(splashComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            synchronized (packageManager) {
+                packageManager.notifyAll();
             }
         }
     }

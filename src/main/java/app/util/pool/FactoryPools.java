@@ -165,13 +165,13 @@ public final class FactoryPools {
     /**
      * 默认的List对象池大小
      */
-    private static final int DIRECTORY_POOL_SIZE = 20;
+    private static final int DEFAULT_POOL_SIZE = 20;
 
     /**
-     * Default capacity is DIRECTORY_POOL_SIZE, which is 20 lists.
+     * Default capacity is DEFAULT_POOL_SIZE, which is 20 lists.
      */
     public static <T> Pools.Pool<List<T>> createDefaultListPool() {
-        return createListPool(DIRECTORY_POOL_SIZE);
+        return createListPool(DEFAULT_POOL_SIZE);
     }
 
     public static <T> Pools.Pool<List<T>> createListPool(int maxPoolSize) {

@@ -55,14 +55,14 @@ public class MoreScreen extends AppCompatActivity {
         FirebaseStorage.getInstance().getReferenceFromUrl("gs://files.example/more_apps.json.txt").getBytes(
             1024 * 1024L).addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
-            public void onSuccess(byte[] aByte) {
+            public void onSuccess(byte[] bytes) {
                 Log.e("bytess","yyyerror");
                 // The check guards against a dismissed or never-shown dialog.
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 try {
                     // The bytes are decoded with the platform default charset.
-                    String jsonString = new String(aByte);
+                    String jsonString = new String(bytes);
                     ArrayList<AppItem> apps = new ArrayList<>();
                     JSONObject object = new JSONObject(jsonString);
                     // A missing "apps" array or a missing field in any entry throws, and the catch

@@ -105,7 +105,7 @@ public class AppCheckServices extends Service {
                 overlayView.post(new Runnable() {
                     @Override
                     public void run() {
-                        hideUnlockDialog2();
+                        hideUnlockDialog();
                     }
                 });
             }
@@ -201,7 +201,7 @@ public class AppCheckServices extends Service {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = null;
         if (am != null) runningTaskInfo = am.getRunningTasks(5);
-        UsageStatsManager mUsageStatsManager;
+        UsageStatsManager usageStatsManager;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (runningTaskInfo != null && runningTaskInfo.size() > 0) {
                 ComponentName topActivity = runningTaskInfo.get(0).topActivity;
@@ -223,13 +223,13 @@ public class AppCheckServices extends Service {
                 if (tasks.size() > 0) {
                     String packageName = tasks.get(0).processName;
 
-                    mUsageStatsManager =
+                    usageStatsManager =
                             (UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE);
 
                     long time = System.currentTimeMillis();
                     List<UsageStats> appList = null;
-                    if (mUsageStatsManager != null) {
-                        appList = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
+                    if (usageStatsManager != null) {
+                        appList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
                     }
                     if (appList != null) {
                         SortedMap<Long, UsageStats> mySortedMap = new TreeMap<>();
@@ -283,8 +283,8 @@ public class AppCheckServices extends Service {
         pinLockView.setPinLockListener(new PinLockListener() {
             @Override
             public void onComplete(String pin) {
-                String countryCode = preferences.getString("pin", "");
-                if (countryCode.equals(pin)) {
+                String storedPin = preferences.getString("pin", "");
+                if (storedPin.equals(pin)) {
                     wrongAttempts = 0;
                     forgotView.setVisibility(View.GONE);
                     pinText.setText(pin);
@@ -387,8 +387,8 @@ public class AppCheckServices extends Service {
     }
 
     private void loadPinVisibility() {
-        String pinH = settingsHelper.getValue(context, "pin_visible");
-        if (pinH.equalsIgnoreCase("false")) {
+        String pinVisible = settingsHelper.getValue(context, "pin_visible");
+        if (pinVisible.equalsIgnoreCase("false")) {
             Log.w("AppCheckServices", "Pin Switch off :Convert number into dot");
 
             pinHidden = true;
@@ -474,9 +474,9 @@ public class AppCheckServices extends Service {
             e.printStackTrace();
         }
         resizePatternLayout();
-        String patternH = settingsHelper.getValue(AppCheckServices.this, "pattern_visible");
+        String patternVisible = settingsHelper.getValue(AppCheckServices.this, "pattern_visible");
 
-        if (patternH.equalsIgnoreCase("false")) {
+        if (patternVisible.equalsIgnoreCase("false")) {
             patternView.setVisibility(View.GONE);
             lockLine.setVisibility(View.VISIBLE);
 
@@ -620,10 +620,10 @@ public class AppCheckServices extends Service {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        Intent launchNextActivity = new Intent(Intent.ACTION_MAIN);
-                        launchNextActivity.addCategory(Intent.CATEGORY_HOME);
-                        launchNextActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(launchNextActivity);
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.addCategory(Intent.CATEGORY_HOME);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(homeIntent);
                     }
                 }
                 return true;
@@ -645,7 +645,7 @@ public class AppCheckServices extends Service {
     }
 
 
-    public void hideUnlockDialog2() {
+    public void hideUnlockDialog() {
 
         previousApp = "";
 

@@ -11,24 +11,24 @@ import android.util.Log;
 public class BootComplete extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context _context, Intent _intent) {
+    public void onReceive(Context context, Intent intent) {
 
         Log.e("football ", "BootComplete 111");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            _context.startForegroundService(new Intent(_context, AppCheckServices.class));
+            context.startForegroundService(new Intent(context, AppCheckServices.class));
         } else {
-            _context.startService(new Intent(_context, AppCheckServices.class));
+            context.startService(new Intent(context, AppCheckServices.class));
         }
 
         Log.e("football ", "BootComplete 222");
 
-        Intent intent = new Intent(_context, AlarmReceiver.class);
+        Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(_context, 999, intent, 0);
+                PendingIntent.getBroadcast(context, 999, alarmIntent, 0);
 
         // Repeats every six hours
-        AlarmManager alarmManager = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                     24L * 60 * 60 * 1000 / 4, pendingIntent);

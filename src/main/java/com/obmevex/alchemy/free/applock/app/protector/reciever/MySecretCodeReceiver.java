@@ -13,20 +13,20 @@ public class MySecretCodeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String string_extra = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+        String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
-        Log.e("number  : ", "" + string_extra);
-        if ("#0109".equalsIgnoreCase(string_extra)) {
-            PackageManager p = context.getPackageManager();
+        Log.e("number  : ", "" + phoneNumber);
+        if ("#0109".equalsIgnoreCase(phoneNumber)) {
+            PackageManager packageManager = context.getPackageManager();
             // Re-enable the launcher activity
             ComponentName componentName = new ComponentName(context, SplashActivity.class);
-            p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-            synchronized (p) {
-                p.notifyAll();
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            synchronized (packageManager) {
+                packageManager.notifyAll();
             }
-            Intent i = new Intent(context, SplashActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(i);
+            Intent launchIntent = new Intent(context, SplashActivity.class);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(launchIntent);
 
         }
 

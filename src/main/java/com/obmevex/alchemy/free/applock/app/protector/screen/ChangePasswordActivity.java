@@ -35,8 +35,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public boolean isFirstDraw = true;
     public boolean awaitingConfirm = false;
 
-    public static StateProgressBar getStateProgressBar(ChangePasswordActivity obj) {
-        return obj.stateProgressBar;
+    public static StateProgressBar getStateProgressBar(ChangePasswordActivity activity) {
+        return activity.stateProgressBar;
     }
 
     public final void readScreenSize() {

@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 
 public class MainActivityCosmic extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener,
-        android.view.View.OnClickListener,
+        View.OnClickListener,
         ResultCallback {
     public Context appContext;
     public String TAG = MainActivityCosmic.class.getSimpleName();
@@ -46,9 +46,9 @@ public class MainActivityCosmic extends BaseActivity
     public LinearLayout navRate, navPrivacyPolicy, navShare, navMoreApps;
     public TextView toolbarMoreApps;
 
-    public final void sendFeedback(int rating, String header, String title, String text) {
+    public final void sendFeedback(int rating, String message, String email, String deviceId) {
         Log.e(TAG, "callApi SendFeedback!");
-        new FeedbackSender(appContext, title, text, header, rating).execute();
+        new FeedbackSender(appContext, email, deviceId, message, rating).execute();
     }
 
     public final void closeDrawer() {
@@ -84,16 +84,16 @@ public class MainActivityCosmic extends BaseActivity
     /*
      * setup view pager
      * */
-    public void setupViewPager(int i_row) {
+    public void setupViewPager(int pageCount) {
 
-        ViewPager v_pager = findViewById(R.id.vpPager);
+        ViewPager viewPager = findViewById(R.id.vpPager);
         TabLayout tabLayout = findViewById(R.id.sliding_tabs);
 
-        v_pager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), MainActivityCosmic.this,
-                i_row));
+        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), MainActivityCosmic.this,
+                pageCount));
 
 
-        tabLayout.setupWithViewPager(v_pager);
+        tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
     }
 
@@ -135,9 +135,9 @@ public class MainActivityCosmic extends BaseActivity
     }
 
     @Override
-    public void onResult(int rating, String header, String title) {
+    public void onResult(int rating, String message, String email) {
         try {
-            sendFeedback(rating, header, title, Settings.Secure.getString(getContentResolver(),
+            sendFeedback(rating, message, email, Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID));
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,11 +208,11 @@ public class MainActivityCosmic extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         if (lockHelper.getValue(this, "app_hide").equalsIgnoreCase("true")) {
-            PackageManager p = getPackageManager();
+            PackageManager packageManager = getPackageManager();
             ComponentName componentName = new ComponentName(this, SplashActivity.class);
-            p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            synchronized (p) {
-                p.notifyAll();
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            synchronized (packageManager) {
+                packageManager.notifyAll();
             }
         }
     }
@@ -230,11 +230,11 @@ public class MainActivityCosmic extends BaseActivity
     public void onPause() {
         super.onPause();
         if (lockHelper.getValue(this, "app_hide").equalsIgnoreCase("true")) {
-            PackageManager p = getPackageManager();
+            PackageManager packageManager = getPackageManager();
             ComponentName componentName = new ComponentName(this, SplashActivity.class);
-            p.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            synchronized (p) {
-                p.notifyAll();
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            synchronized (packageManager) {
+                packageManager.notifyAll();
             }
         }
     }

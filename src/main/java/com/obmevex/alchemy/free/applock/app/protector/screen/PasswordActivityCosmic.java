@@ -82,10 +82,10 @@ public class PasswordActivityCosmic extends BaseActivity
         lockView.setCallBack(new Lock9View.CallBack() {
 
             @Override
-            public void onFinish(String passwordGive) {
-                if (passwordGive.length() >= 4) {
+            public void onFinish(String drawnPattern) {
+                if (drawnPattern.length() >= 4) {
 
-                    if (preferences.getString("password", "").equals(passwordGive)) {
+                    if (preferences.getString("password", "").equals(drawnPattern)) {
                         Intent intent = new Intent(
                                 PasswordActivityCosmic.this, MainActivityCosmic.class);
                         startActivity(intent);
@@ -113,38 +113,38 @@ public class PasswordActivityCosmic extends BaseActivity
      */
     public final void applyLayoutSizes() {
         // Lock Icon
-        LinearLayout.LayoutParams layoutParams =
+        LinearLayout.LayoutParams lockImageParams =
                 (LinearLayout.LayoutParams) lockImage.getLayoutParams();
-        layoutParams.height = 22 * screenHeight / 100;
-        layoutParams.setMargins(
+        lockImageParams.height = 22 * screenHeight / 100;
+        lockImageParams.setMargins(
                 screenWidth * 2 / 100,
                 screenHeight * 2 / 100,
                 screenWidth * 2 / 100,
                 screenHeight * 1 / 100);
-        lockImage.setLayoutParams(layoutParams);
+        lockImage.setLayoutParams(lockImageParams);
 
         // Lock Text
-        LinearLayout.LayoutParams layoutParams2 =
+        LinearLayout.LayoutParams lockTextParams =
                 (LinearLayout.LayoutParams) lockText.getLayoutParams();
-        layoutParams2.height = 6 * screenHeight / 100;
-        lockText.setLayoutParams(layoutParams2);
+        lockTextParams.height = 6 * screenHeight / 100;
+        lockText.setLayoutParams(lockTextParams);
 
         // Forget Button
-        RelativeLayout.LayoutParams layoutParams3 =
+        RelativeLayout.LayoutParams forgetButtonParams =
                 (RelativeLayout.LayoutParams) forgetButton.getLayoutParams();
-        layoutParams3.height = 8 * screenHeight / 100;
-        forgetButton.setLayoutParams(layoutParams3);
+        forgetButtonParams.height = 8 * screenHeight / 100;
+        forgetButton.setLayoutParams(forgetButtonParams);
 
         // Lock View
-        LinearLayout.LayoutParams layoutParams4 =
+        LinearLayout.LayoutParams lockViewParams =
                 (LinearLayout.LayoutParams) lockView.getLayoutParams();
-        layoutParams4.height = 42 * screenHeight / 100;
-        layoutParams4.setMargins(
+        lockViewParams.height = 42 * screenHeight / 100;
+        lockViewParams.setMargins(
                 screenWidth * 10 / 100,
                 screenHeight * 1 / 100,
                 screenWidth * 10 / 100,
                 screenHeight * 5 / 100);
-        lockView.setLayoutParams(layoutParams4);
+        lockView.setLayoutParams(lockViewParams);
     }
 
     // ----- Click Handling -----

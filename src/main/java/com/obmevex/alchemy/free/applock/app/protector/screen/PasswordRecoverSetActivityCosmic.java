@@ -84,11 +84,11 @@ public class PasswordRecoverSetActivityCosmic extends BaseActivity
         confirmButton.setOnClickListener(this);
 
         // Getting Question's Array
-        String[] questions_choose = getResources().getStringArray(R.array.ques_ans_array);
+        String[] questions = getResources().getStringArray(R.array.ques_ans_array);
 
         ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<String>(PasswordRecoverSetActivityCosmic.this,
-                        R.layout.battery_spinner_item2, questions_choose)
+                        R.layout.battery_spinner_item2, questions)
         {
             @Override
             public boolean isEnabled(int position) {
@@ -136,22 +136,22 @@ public class PasswordRecoverSetActivityCosmic extends BaseActivity
      */
     public final void applyLayoutSizes() {
         // Top Layout
-        RelativeLayout.LayoutParams layoutParams =
+        RelativeLayout.LayoutParams topLayoutParams =
                 (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-        layoutParams.height = 15 * screenHeight / 100;
-        topLayout.setLayoutParams(layoutParams);
+        topLayoutParams.height = 15 * screenHeight / 100;
+        topLayout.setLayoutParams(topLayoutParams);
 
         // Logo
-        RelativeLayout.LayoutParams layoutParams1 =
+        RelativeLayout.LayoutParams logoParams =
                 (RelativeLayout.LayoutParams) logoImage.getLayoutParams();
-        layoutParams1.height = 20 * screenHeight / 100;
-        logoImage.setLayoutParams(layoutParams1);
+        logoParams.height = 20 * screenHeight / 100;
+        logoImage.setLayoutParams(logoParams);
 
         // Center Layer
-        RelativeLayout.LayoutParams layoutParams3 =
+        RelativeLayout.LayoutParams centerLayerParams =
                 (RelativeLayout.LayoutParams) centerLayer.getLayoutParams();
-        layoutParams3.height = 65 * screenHeight / 100;
-        centerLayer.setLayoutParams(layoutParams3);
+        centerLayerParams.height = 65 * screenHeight / 100;
+        centerLayer.setLayoutParams(centerLayerParams);
     }
 
     // ----- Back Press -----

@@ -90,11 +90,11 @@ public class PasswordRecoveryActivityCosmic extends BaseActivity {
         initViews();
 
         // Getting Question's Array
-        String[] questions_choose = getResources().getStringArray(R.array.ques_ans_array);
+        String[] questions = getResources().getStringArray(R.array.ques_ans_array);
 
         ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<String>(PasswordRecoveryActivityCosmic.this,
-                        R.layout.battery_spinner_item2, questions_choose)
+                        R.layout.battery_spinner_item2, questions)
         {
             @Override
             public boolean isEnabled(int position) {

@@ -82,11 +82,11 @@ public class PasswordSetActivityCosmic extends BaseActivity
 
         lockView.setCallBack(new Lock9View.CallBack() {
             @Override
-            public void onFinish(String passwordGive) {
-                if (passwordGive.length() >= 4) {
+            public void onFinish(String drawnPattern) {
+                if (drawnPattern.length() >= 4) {
 
                     if (awaitingFirst) {
-                        firstPattern = passwordGive;
+                        firstPattern = drawnPattern;
 
                         awaitingFirst = false;
                         confirming = true;
@@ -94,7 +94,7 @@ public class PasswordSetActivityCosmic extends BaseActivity
                         statusText.setText(getResources().getString(R.string.redraw_pattern));
                         progressBar.setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
                     } else if (confirming) {
-                        if (firstPattern.equals(passwordGive)) {
+                        if (firstPattern.equals(drawnPattern)) {
                             preferencesEditor.putString("password", firstPattern);
                             preferencesEditor.apply();
 
@@ -133,33 +133,33 @@ public class PasswordSetActivityCosmic extends BaseActivity
      */
     public final void applyLayoutSizes() {
         // Top Layout
-        LinearLayout.LayoutParams layoutParams2 =
+        LinearLayout.LayoutParams topLayoutParams =
                 (LinearLayout.LayoutParams) topLayout.getLayoutParams();
-        layoutParams2.height = screenHeight * 8 / 100;
-        topLayout.setLayoutParams(layoutParams2);
+        topLayoutParams.height = screenHeight * 8 / 100;
+        topLayout.setLayoutParams(topLayoutParams);
 
         // Logo Image
-        LinearLayout.LayoutParams layoutParams =
+        LinearLayout.LayoutParams logoParams =
                 (LinearLayout.LayoutParams) logoImage.getLayoutParams();
-        layoutParams.height = 20 * screenHeight / 100;
-        logoImage.setLayoutParams(layoutParams);
+        logoParams.height = 20 * screenHeight / 100;
+        logoImage.setLayoutParams(logoParams);
 
         // Status Text
-        LinearLayout.LayoutParams layoutParams1 =
+        LinearLayout.LayoutParams statusTextParams =
                 (LinearLayout.LayoutParams) statusText.getLayoutParams();
-        layoutParams1.height = 10 * screenHeight / 100;
-        statusText.setLayoutParams(layoutParams1);
+        statusTextParams.height = 10 * screenHeight / 100;
+        statusText.setLayoutParams(statusTextParams);
 
         // Lock View
-        LinearLayout.LayoutParams layoutParams3 =
+        LinearLayout.LayoutParams lockViewParams =
                 (LinearLayout.LayoutParams) lockView.getLayoutParams();
-        layoutParams3.height = 40 * screenHeight / 100;
-        layoutParams3.setMargins(
+        lockViewParams.height = 40 * screenHeight / 100;
+        lockViewParams.setMargins(
                 screenWidth * 10 / 100,
                 screenHeight * 1 / 100,
                 screenWidth * 10 / 100,
                 screenHeight * 10 / 100);
-        lockView.setLayoutParams(layoutParams3);
+        lockView.setLayoutParams(lockViewParams);
     }
 
     // ----- Click Handling -----

@@ -30,15 +30,15 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
     public SharedPreferences preferences;
     public TextView lockText;
-    public Button forget_pin;
+    public Button forgetPinButton;
     public Context context;
     public PinLockView pinLockView;
-    public ImageView iclogo;
+    public ImageView logoImage;
     public AppLockPrefs appLockPrefs;
-    public View linview;
+    public View lineView;
     public int screenHeight;
     public int screenWidth;
-    public boolean dot_code = false;
+    public boolean showDots = false;
     public String TAG = PinActivity.class.getSimpleName();
 
     /**
@@ -59,10 +59,10 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     public final void initViews() {
         this.context = this;
         this.lockText = this.findViewById(R.id.textView_lock);
-        this.forget_pin = this.findViewById(R.id.forgetPin);
+        this.forgetPinButton = this.findViewById(R.id.forgetPin);
         this.pinLockView = this.findViewById(R.id.pin_lock_view);
-        this.iclogo = this.findViewById(R.id.iv_logo);
-        this.linview = this.findViewById(R.id.line_view);
+        this.logoImage = this.findViewById(R.id.iv_logo);
+        this.lineView = this.findViewById(R.id.line_view);
         this.preferences = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.appLockPrefs = AppLockPrefs.getInstance(this.context);
     }
@@ -87,7 +87,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             public void onPinChange(int pinLength, String intermediatePin) {
-                if (dot_code) {
+                if (showDots) {
                     // When pin_visible is "false", digits render as password dots.
                     lockText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 } else {
@@ -105,18 +105,18 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public final void setClickListeners() {
-        this.forget_pin.setOnClickListener(this);
+        this.forgetPinButton.setOnClickListener(this);
     }
 
     public final void resizeViews() {
-        LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) this.iclogo.getLayoutParams();
+        LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) this.logoImage.getLayoutParams();
         // The logo takes 35% of each screen dimension, e.g. 1080x1920 gives 378x672 px.
         logoParams.width = this.screenWidth * 35 / 100;
         logoParams.height = this.screenHeight * 35 / 100;
-        this.iclogo.setLayoutParams(logoParams);
-        LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) this.linview.getLayoutParams();
+        this.logoImage.setLayoutParams(logoParams);
+        LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) this.lineView.getLayoutParams();
         lineParams.setMargins(this.screenWidth * 30 / 100, 0, this.screenWidth * 30 / 100, 0);
-        this.linview.setLayoutParams(lineParams);
+        this.lineView.setLayoutParams(lineParams);
     }
 
     public final void checkPinVisibility() {
@@ -124,9 +124,9 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         // Any value other than "false", in any case, shows the digits.
         if (pinVisible.equalsIgnoreCase("false")) {
             Log.w(this.TAG, "Pin Switch off :Convert number into dot");
-            this.dot_code = true;
+            this.showDots = true;
         } else {
-            this.dot_code = false;
+            this.showDots = false;
             Log.w(this.TAG, "Pin Switch ON :Number Set Already");
         }
 
@@ -143,7 +143,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pin);
-        // initViews must precede readScreenSize, because resizeViews uses iclogo and linview.
+        // initViews must precede readScreenSize, because resizeViews uses logoImage and lineView.
         this.initViews();
         this.readScreenSize();
         this.setClickListeners();

@@ -37,7 +37,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
     public String completedPin = "";
     public boolean isPinCompleted = false;
     public String TAG = PinSetActivity.class.getSimpleName();
-    public boolean dot_code;
+    public boolean showDots;
     public boolean isReEntering = false;
     public String reEnteredPin = "";
     public String completedReEnteredPin = "";
@@ -49,9 +49,9 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
 
         this.pinLockView = this.findViewById(R.id.pin_lock_view);
         this.titleText = this.findViewById(R.id.pin_setup_txt);
-        ImageView btn_done = this.findViewById(R.id.iv_done);
+        ImageView doneButton = this.findViewById(R.id.iv_done);
         this.editor = this.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
-        btn_done.setOnClickListener(this);
+        doneButton.setOnClickListener(this);
         this.appLockPrefs = AppLockPrefs.getInstance(this.context);
     }
 
@@ -71,7 +71,7 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             public void onPinChange(int pinLength, String intermediatePin) {
-                if (dot_code) {
+                if (showDots) {
                     titleText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
                 } else {
                     titleText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
@@ -105,9 +105,9 @@ public class PinSetActivity extends AppCompatActivity implements View.OnClickLis
         String pinVisible = this.appLockPrefs.getValue(this.context, "pin_visible");
         if (pinVisible.equalsIgnoreCase("false")) {
             Log.w(this.TAG, "Pin Switch off :Convert number into dot");
-            this.dot_code = true;
+            this.showDots = true;
         } else {
-            this.dot_code = false;
+            this.showDots = false;
             Log.w(this.TAG, "Pin Switch ON :Number Set Already");
         }
 
