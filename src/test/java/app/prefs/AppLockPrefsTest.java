@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The locked-app list that jobs 9, 13 and 15 share. */
+/** The locked-app list that the apps list, the guard and the install receiver share. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockPrefsTest {
 

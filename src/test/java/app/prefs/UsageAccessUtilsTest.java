@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the crash log is appended to, not overwritten. */
+/** The crash log is appended to, not overwritten. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageAccessUtilsTest {
 

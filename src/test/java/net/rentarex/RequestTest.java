@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Job 22: the HTTP request builder. */
+/** The HTTP request builder. */
 public class RequestTest {
 
     @Test

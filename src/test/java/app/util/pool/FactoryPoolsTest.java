@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: pools create through the factory when empty and hand released objects back. */
+/** Pools create through the factory when empty and hand released objects back. */
 @RunWith(RobolectricTestRunner.class)
 public class FactoryPoolsTest {
 

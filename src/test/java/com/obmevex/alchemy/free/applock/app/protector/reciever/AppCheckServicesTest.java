@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** Job 13: the guard covers a locked app that comes to the front with the pattern or PIN dialog. */
+/** The guard covers a locked app that comes to the front with the pattern or PIN dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCheckServicesTest {
     private static final String PKG = "com.locked";

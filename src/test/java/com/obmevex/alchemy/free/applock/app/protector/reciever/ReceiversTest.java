@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Jobs 14-16: the receivers that restart the guard, offer to lock new apps and bring the launcher back. */
+/** The receivers that restart the guard, offer to lock new apps and bring the launcher back. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();

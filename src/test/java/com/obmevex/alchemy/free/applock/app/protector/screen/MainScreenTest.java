@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 10, 16 (pause), 17, 18 and 19, all from the main screen. */
+/** Everything reached from the main screen: tabs, drawer, apps list, lock settings, hiding, rating, more apps and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String PKG = "com.example.notes";

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 5 and 11: setting, unlocking with and changing the pattern. */
+/** Setting, unlocking with and changing the pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternScreensTest {
 

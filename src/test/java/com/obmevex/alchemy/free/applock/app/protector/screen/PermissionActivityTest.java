@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the permission gate. */
+/** The permission gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 

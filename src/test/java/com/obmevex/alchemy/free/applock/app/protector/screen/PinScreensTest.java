@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 6: setting a PIN and unlocking with it. */
+/** Setting a PIN and unlocking with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PinScreensTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 7: setting the recovery question and recovering with it. */
+/** Setting the recovery question and recovering with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 
