@@ -74,7 +74,7 @@ public class FullPageAds extends androidx.appcompat.app.AppCompatActivity {
 
     }
 
-    public void dismissInterstitial() {
+    public void displayInterstitial() {
         ApplicationClass.adsHelper.show();
         // Clears the flag so isAdLoaded reports false afterwards.
         ApplicationClass.adsEnabled = false;
