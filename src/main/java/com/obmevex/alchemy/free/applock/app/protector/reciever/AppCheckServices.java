@@ -249,7 +249,7 @@ public class AppCheckServices extends Service {
 
                             if (packageName.equals("android")) {
                                 packageName = currentApp;
-                                Log.e("AppCheckServices", "mpackage equals android: " + packageName);
+                                Log.e("AppCheckServices", "package equals android, kept: " + packageName);
                             }
 
                         }
